@@ -1,0 +1,16 @@
+package com.dalneno.bookkeeping_1.bean;
+
+/**
+ * A category to pick from; checked starts false.
+ */
+public class CategoryItem {
+    public String title;
+    public FlowType flowType; //收入或者支出
+    public int level;
+
+    public int iconRes;
+
+    public int sortIndex; //排序索引
+
+    public boolean checked = false;
+}
