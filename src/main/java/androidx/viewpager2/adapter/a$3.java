@@ -2,15 +2,15 @@ package androidx.viewpager2.adapter;
 
 import android.os.Handler;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.f;
-import androidx.lifecycle.h;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * On ON_DESTROY, cancels the pending runnable on the handler and unregisters itself. The runnable
  * cannot then run after destroy.
  */
-class a$3 implements f {
+class a$3 implements LifecycleEventObserver {
     final a val$c;
     final Handler val$a;
     final Runnable val$b;
@@ -22,10 +22,10 @@ class a$3 implements f {
     }
 
     @Override
-    public void a(h source, e.a event) {
-        if (event == e.a.ON_DESTROY) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_DESTROY) {
             this.val$a.removeCallbacks(this.val$b);
-            source.b().b(this);
+            source.getLifecycle().removeObserver(this);
         }
 
     }

@@ -1,13 +1,13 @@
 package androidx.viewpager2.adapter;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.f;
-import androidx.lifecycle.h;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Re-runs the page update on every lifecycle event, without forcing it.
  */
-class a$a_2$1 implements f {
+class a$a_2$1 implements LifecycleEventObserver {
     final a.a_2 val$a;
 
     a$a_2$1(a.a_2 callback) {
@@ -15,7 +15,7 @@ class a$a_2$1 implements f {
     }
 
     @Override
-    public void a(h source, e.a event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         this.val$a.a(false);
     }
 }

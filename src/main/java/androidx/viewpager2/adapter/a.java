@@ -5,84 +5,84 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.c.d;
-import androidx.core.g.w;
+import androidx.collection.LongSparseArray;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
-import androidx.lifecycle.e;
-import androidx.lifecycle.f;
-import androidx.lifecycle.h;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Adapter that shows one fragment per item. Fragments are kept in c under their item id, and
- * b(int) makes that id equal to the position.
+ * getItemId(int) makes that id equal to the position.
  */
-public abstract class a extends RecyclerView.a<b> implements c {
+public abstract class a extends RecyclerView.Adapter<b> implements StatefulAdapter {
     private a_2 g;
-    final d<Fragment> c = new d<>();
-    private final d<Fragment.SavedState> e_3 = new d<>();
-    private final d<Integer> f = new d<>();
+    final LongSparseArray<Fragment> c = new LongSparseArray<>();
+    private final LongSparseArray<Fragment.SavedState> e_3 = new LongSparseArray<>();
+    private final LongSparseArray<Integer> f = new LongSparseArray<>();
     boolean d = false;
     private boolean h = false;
-    final g b_4;
-    final e a_5;
+    final FragmentManager b_4;
+    final Lifecycle a_5;
 
-    public a(g fragmentManager, e lifecycle) {
+    public a(FragmentManager fragmentManager, Lifecycle lifecycle) {
         this.b_4 = fragmentManager;
         this.a_5 = lifecycle;
 
-        super.a(true);
+        super.setHasStableIds(true);
     }
 
     public a(FragmentActivity fragmentActivity) {
-        this(fragmentActivity.m(), fragmentActivity.b());
+        this(fragmentActivity.getSupportFragmentManager(), fragmentActivity.getLifecycle());
     }
 
     public a(Fragment fragment) {
-        this(fragment.u(), fragment.b());
+        this(fragment.getChildFragmentManager(), fragment.getLifecycle());
     }
 
     /**
      * Puts the holder's fragment view into the holder's container. The fragment must already be in
-     * c under holder.i(). Each branch assumes every earlier condition was false.
+     * c under holder.getItemId(). Each branch assumes every earlier condition was false.
      */
     void a(b holder) {
-        Fragment fragment = this.c.a(holder.i());
+        Fragment fragment = this.c.get(holder.getItemId());
         if (fragment == null) {
             throw new IllegalStateException("Design assumption violated.");
         } else {
             FrameLayout container = holder.D();
-            View view = fragment.A();
-            // A fragment that fails w() but already has a view is an invalid state.
-            if (!fragment.w() && view != null) {
+            View view = fragment.getView();
+            // A fragment that fails isAdded() but already has a view is an invalid state.
+            if (!fragment.isAdded() && view != null) {
                 throw new IllegalStateException("Design assumption violated.");
-            } else if (fragment.w() && view == null) {
+            } else if (fragment.isAdded() && view == null) {
                 this.a(fragment, container);
-            } else if (fragment.w() && view.getParent() != null) {
+            } else if (fragment.isAdded() && view.getParent() != null) {
                 if (view.getParent() != container) {
                     this.a(view, container);
                 }
 
-            } else if (fragment.w()) {
+            } else if (fragment.isAdded()) {
                 this.a(view, container);
             } else if (!this.f()) {
                 this.a(fragment, container);
-                this.b_4.a().a(fragment, "f" + holder.i()).a(fragment, e.b.STARTED).d();
+                this.b_4.beginTransaction().add(fragment, "f" + holder.getItemId()).setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
                 this.g.a(false);
-            } else if (!this.b_4.e()) {
+            } else if (!this.b_4.isDestroyed()) {
                 // state is already saved: place the fragment once the lifecycle allows it again
-                this.a_5.a(new f() {
+                this.a_5.addObserver(new LifecycleEventObserver() {
                     @Override
-                    public void a(h source, e.a event) {
+                    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                         // Waits through events until f() turns false, and only then unregisters.
-                        // It re-places only when the holder's container passes w.F.
+                        // It re-places only when the holder's container is attached to the window.
                         if (!a.this.f()) {
-                            source.b().b(this);
-                            if (w.F(holder.D())) {
+                            source.getLifecycle().removeObserver(this);
+                            if (ViewCompat.isAttachedToWindow(holder.D())) {
                                 a.this.a(holder);
                             }
                         }
@@ -99,11 +99,11 @@ public abstract class a extends RecyclerView.a<b> implements c {
      * given fragment's view exists, then moves that view into frameLayout.
      */
     private void a(final Fragment fragment, final FrameLayout frameLayout) {
-        this.b_4.a(new g.a() {
+        this.b_4.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void a(g fm, Fragment f, View v, Bundle savedInstanceState) {
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                 if (f == fragment) {
-                    fm.a(this);
+                    fm.unregisterFragmentLifecycleCallbacks(this);
                     a.this.a(v, frameLayout);
                 }
 
@@ -135,14 +135,14 @@ public abstract class a extends RecyclerView.a<b> implements c {
     }
 
     boolean f() {
-        return this.b_4.g();
+        return this.b_4.isStateSaved();
     }
 
     /**
      * Ids equal positions, so position 3 gives id 3L.
      */
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return (long)position;
     }
 
@@ -156,45 +156,45 @@ public abstract class a extends RecyclerView.a<b> implements c {
 
         // resumes the fragment of the current page and caps all other added fragments at STARTED
         void a(boolean force) {
-            // Does nothing while f() is true or b_3.g() is nonzero. A later call has to retry.
-            if (!a.this.f() && b_3.g() == 0) {
-                if (!a.this.c.c() && a.this.a() != 0) {
-                    int currentPosition = this.b_3.f();
-                    if (currentPosition < a.this.a()) {
-                        long currentItemId = a.this.b(currentPosition);
+            // Does nothing while f() is true or b_3.getScrollState() is nonzero. A later call has to retry.
+            if (!a.this.f() && b_3.getScrollState() == 0) {
+                if (!a.this.c.isEmpty() && a.this.getItemCount() != 0) {
+                    int currentPosition = this.b_3.getCurrentItem();
+                    if (currentPosition < a.this.getItemCount()) {
+                        long currentItemId = a.this.getItemId(currentPosition);
                         // Skips the work when this page was already handled, unless force is set.
                         if (currentItemId != this.c || force) {
-                            Fragment currentFragment = a.this.c.a(currentItemId);
-                            if (currentFragment != null && currentFragment.w()) {
+                            Fragment currentFragment = a.this.c.get(currentItemId);
+                            if (currentFragment != null && currentFragment.isAdded()) {
                                 this.c = currentItemId;
-                                k ft = a.this.b_4.a();
+                                FragmentTransaction ft = a.this.b_4.beginTransaction();
                                 Fragment toResume = null;
 
                                 // Every added fragment except the current one is capped at
                                 // STARTED. The current one is collected and raised to RESUMED
                                 // after the loop.
-                                for(int ix = 0; ix < a.this.c.b(); ++ix) {
-                                    long itemId = a.this.c.b(ix);
-                                    Fragment fragment = a.this.c.c(ix);
-                                    if (fragment.w()) {
+                                for(int ix = 0; ix < a.this.c.size(); ++ix) {
+                                    long itemId = a.this.c.keyAt(ix);
+                                    Fragment fragment = a.this.c.valueAt(ix);
+                                    if (fragment.isAdded()) {
                                         if (itemId != this.c) {
-                                            ft.a(fragment, e.b.STARTED);
+                                            ft.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
                                         } else {
                                             toResume = fragment;
                                         }
 
                                         // Only the current page's fragment gets true.
-                                        fragment.b(itemId == this.c);
+                                        fragment.setMenuVisibility(itemId == this.c);
                                     }
                                 }
 
                                 if (toResume != null) {
-                                    ft.a(toResume, e.b.RESUMED);
+                                    ft.setMaxLifecycle(toResume, Lifecycle.State.RESUMED);
                                 }
 
-                                // Commits only when ft.i() is false.
-                                if (!ft.i()) {
-                                    ft.d();
+                                // Commits only when ft.isEmpty() is false.
+                                if (!ft.isEmpty()) {
+                                    ft.commitNow();
                                 }
 
                             }

@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class b extends RecyclerView.v {
+public final class b extends RecyclerView.ViewHolder {
     private b(FrameLayout container) {
         super(container);
     }
@@ -13,6 +13,6 @@ public final class b extends RecyclerView.v {
      * The item view is always the FrameLayout given to the constructor, so this cast holds.
      */
     FrameLayout D() {
-        return (FrameLayout)this.a;
+        return (FrameLayout)this.itemView;
     }
 }

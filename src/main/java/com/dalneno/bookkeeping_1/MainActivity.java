@@ -7,15 +7,15 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalneno.adlib.AdManager;
 import com.dalneno.bookkeeping_1.about.AboutFragment;
 import com.dalneno.bookkeeping_1.activity.BaseActivity;
-import com.dalneno.bookkeeping_1.billing.view.BillingFragment;
-import com.dalneno.bookkeeping_1.billing.view.ChartsFragment;
+import com.dalneno.bookkeeping_1.billing.view.BillingListFragment;
+import com.dalneno.bookkeeping_1.billing.view.ClassifyReportFragment;
 import com.dalneno.bookkeeping_1.common.AppConfig;
 import com.dalneno.bookkeeping_1.common.AppGlobal;
 import com.dalneno.bookkeeping_1.common.PrefsUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * Three pages in a ViewPager, kept in step with the bottom navigation both ways. Picking a menu
  * item moves the pager, and a page change selects the matching item.
  */
-public class MainActivity extends BaseActivity implements ViewPager.e, NavigationBarView.b {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, NavigationBarView.OnItemSelectedListener {
 
     private BottomNavigationView bottomNavigation;
     private ViewPager viewPager;
@@ -119,21 +119,21 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Navigatio
         bottomNavigation = findViewById(R.id.bottomNavigation);
         bottomNavigation.setOnItemSelectedListener(this);
         viewPager = findViewById(R.id.viewPaper);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         initPages();
     }
 
     private void initPages() {
         List<Fragment> pages = new ArrayList<>();
-        pages.add(new BillingFragment()); //add billing
-        pages.add(new ChartsFragment()); //add charts
+        pages.add(new BillingListFragment()); //add billing
+        pages.add(new ClassifyReportFragment()); //add charts
         pages.add(new AboutFragment()); //add about
         // A limit of 2 with three pages keeps every page alive, so switching tabs never recreates
         // a fragment.
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new MainPagerAdapter(m());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setPages(pages);
-        // setPages runs before setAdapter because a(int) and b() read pages without a null check.
+        // setPages runs before setAdapter because getItem and getCount read pages without a null check.
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Navigatio
      * unchanged.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Indices must follow the order in initPages: 0 billing, 1 charts, 2 about.
             case R.id.item_billing:
@@ -160,16 +160,16 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Navigatio
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
      * Reverse of the menu mapping; positions outside 0 to 2 are ignored. Selecting the item calls
-     * back into a(MenuItem), which sets the page the pager is already on.
+     * back into onNavigationItemSelected, which sets the page the pager is already on.
      */
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 bottomNavigation.setSelectedItemId(R.id.item_billing);
@@ -184,22 +184,22 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Navigatio
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     /**
-     * Passes the result to every fragment m().d() lists, so a page that started an activity
+     * Passes the result to every fragment getFragments() lists, so a page that started an activity
      * receives it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<Fragment> fragments = m().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         int i = 0;
         while (i < fragments.size()) {
             final Fragment fragment = fragments.get(i);
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
             i++;
         }
 
@@ -213,11 +213,11 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Navigatio
     /**
      * setPages must be called before the adapter is used.
      */
-    private class MainPagerAdapter extends j{
+    private class MainPagerAdapter extends FragmentPagerAdapter{
 
         List<Fragment> pages;
 
-        public MainPagerAdapter(g fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -226,12 +226,12 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Navigatio
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
     }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalneno.bookkeeping_1.bean.BillingInfo;
+import com.dalneno.bookkeeping_1.bean.FlowType;
+import com.dalneno.bookkeeping_1.billing.summary.CategoryData;
 import com.dalneno.bookkeeping_1.database.BillingDao;
 import com.dalneno.bookkeeping_1.view.BarChart;
 import com.dalneno.bookkeeping_1.view.PieChart;
@@ -117,9 +119,17 @@ public class TestMainActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    /**
+     * Adds a sample expense of 10 in the first category, dated now.
+     */
     public void refresh() {
-
-
+        BillingInfo info = new BillingInfo();
+        info.happenTime = System.currentTimeMillis();
+        info.type = FlowType.EXPENSES.ordinal();
+        info.classId = 1;
+        info.itemName = CategoryData.getName(info.classId, FlowType.EXPENSES);
+        info.setAmount(10);
+        billingDao.insert(info);
     }
 
 

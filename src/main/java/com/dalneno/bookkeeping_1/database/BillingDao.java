@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.dalneno.bookkeeping_1.app.AppGlobal;
+import com.dalneno.bookkeeping_1.common.AppGlobal;
 import com.dalneno.bookkeeping_1.bean.BillingInfo;
 import com.dalneno.bookkeeping_1.bean.ProportionItem;
 import com.dalneno.bookkeeping_1.bean.SummaryItem;

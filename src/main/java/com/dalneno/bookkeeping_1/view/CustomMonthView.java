@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.dalneno.bookkeeping_1.util.DensityUtils;
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b;
+import com.haibin.calendarview.Calendar;
 
 import java.util.List;
 
@@ -58,15 +58,15 @@ public class CustomMonthView extends MonthView {
 
 
     @Override
-    protected void a() {
-        super.a();
-        // Read after super.a() returns. These heights use bottom - top, so they include the font's
+    protected void onPreviewHook() {
+        super.onPreviewHook();
+        // Read after super.onPreviewHook() returns. These heights use bottom - top, so they include the font's
         // padding above and below the glyphs.
-        Paint.FontMetrics schemeFm = h.getFontMetrics();
+        Paint.FontMetrics schemeFm = mCurMonthTextPaint.getFontMetrics();
         headerHeight = schemeFm.bottom - schemeFm.top;
         headerAscent = schemeFm.ascent;
 
-        schemeFm = s.getFontMetrics();
+        schemeFm = mCurDayLunarTextPaint.getFontMetrics();
         lunarHeight = schemeFm.bottom - schemeFm.top;
         lunarAscent = schemeFm.ascent;
 
@@ -84,15 +84,15 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, b calendar, int x, int y, boolean hasScheme) {
-        o.setStyle(Paint.Style.FILL);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         int marginL = insetMargin;
         // Inset by insetMargin on every side, so neighbouring cells are two insets apart.
         canvas.drawRoundRect( x + marginL,
                 y + marginL,
-                x + w - insetMargin,
-                y + v - insetMargin,
-                cornerRadius , cornerRadius, o);
+                x + mItemWidth - insetMargin,
+                y + mItemHeight - insetMargin,
+                cornerRadius , cornerRadius, mSelectedPaint);
         return true;
     }
 
@@ -100,24 +100,24 @@ public class CustomMonthView extends MonthView {
      * Stacks one pill per scheme downward from y, each schemeHeight tall with schemeGap between.
      * Height 12 and gap 2 put the tops at y, y+14 and y+28.
      */
-    private void drawSchemes(Canvas canvas, b calendar, int x, int y) {
-        List<b.a> schemes = calendar.i();
+    private void drawSchemes(Canvas canvas, Calendar calendar, int x, int y) {
+        List<Calendar.Scheme> schemes = calendar.getSchemes();
         if (schemes == null || schemes.size() == 0) return ;
         float startBottom = y;
         // Minus a negative ascent puts the text top at the pill top, shifted down by schemeGap.
         float startBaseLine = startBottom - schemeAscent + schemeGap;
-        float hstart = x + w / 2;
+        float hstart = x + mItemWidth / 2;
 
         for (int i =  0; i < schemes.size(); ++i) {
-            b.a scheme = schemes.get(i);
+            Calendar.Scheme scheme = schemes.get(i);
 
             // Reset on every pass because the text colour below overwrites this shared paint.
             schemePaint.setColor(0x59000000);
-            canvas.drawRoundRect(x + schemeInset, startBottom, x + w - schemeInset,
+            canvas.drawRoundRect(x + schemeInset, startBottom, x + mItemWidth - schemeInset,
                     startBottom + schemeHeight, schemeRadius, schemeRadius, schemePaint);
 
-            schemePaint.setColor(scheme.a());
-            canvas.drawText(scheme.b(), hstart, startBaseLine, schemePaint);
+            schemePaint.setColor(scheme.getShcemeColor());
+            canvas.drawText(scheme.getScheme(), hstart, startBaseLine, schemePaint);
             startBottom += (schemeHeight + schemeGap);
             startBaseLine += (schemeHeight + schemeGap);
         }
@@ -125,52 +125,52 @@ public class CustomMonthView extends MonthView {
 
 
     @Override
-    protected void a(Canvas canvas, b calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // Only unselected cells get the translucent fill from selectedPaint.
         if (!isSelected) {
-            o.setStyle(Paint.Style.FILL);
+            mSelectedPaint.setStyle(Paint.Style.FILL);
             int marginL = insetMargin;
             canvas.drawRoundRect( x + marginL,
                     y + marginL,
-                    x + w - insetMargin  ,
-                    y + v  - insetMargin,
+                    x + mItemWidth - insetMargin  ,
+                    y + mItemHeight  - insetMargin,
                     cornerRadius , cornerRadius, selectedPaint);
         }
 
-        int hstart = x + w / 2;
+        int hstart = x + mItemWidth / 2;
         // The day number starts textGap below the cell top, the second line starts right under
         // headerHeight, and the schemes go under that.
         float baseSelectd = y + textGap - headerAscent;
         float baseLine = y + headerHeight + textGap - lunarAscent;
         float baseScheme = y + headerHeight + textGap + lunarHeight;
 
-        // Schemes are drawn only when calendar.d() is also true.
-        if (hasScheme && calendar.d()) {
+        // Schemes are drawn only when calendar.isCurrentMonth() is also true.
+        if (hasScheme && calendar.isCurrentMonth()) {
             this.drawSchemes(canvas, calendar, x, (int) baseScheme);
         }
 
-        // Selected cells use q and k and skip the branches below.
+        // Selected cells use mSelectTextPaint and mSelectedLunarTextPaint and skip the branches below.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), hstart, baseSelectd, q);
-            canvas.drawText(calendar.f(), hstart, baseLine, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), hstart, baseSelectd, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), hstart, baseLine, mSelectedLunarTextPaint);
             return ;
         }
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), hstart, baseSelectd, calendar.e() ? r : (calendar.d() ? p: this.i));
-            canvas.drawText(calendar.f(), hstart, baseLine, calendar.e() ? this.s : m);
+            canvas.drawText(String.valueOf(calendar.getDay()), hstart, baseSelectd, calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mSchemeTextPaint: this.mOtherMonthTextPaint));
+            canvas.drawText(calendar.getLunar(), hstart, baseLine, calendar.isCurrentDay() ? this.mCurDayLunarTextPaint : mSchemeLunarTextPaint);
         } else {
 
-            canvas.drawText(String.valueOf(calendar.c()), hstart, baseSelectd,
-                    calendar.e() ? r : (calendar.d() ? h: this.i));
+            canvas.drawText(String.valueOf(calendar.getDay()), hstart, baseSelectd,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mCurMonthTextPaint: this.mOtherMonthTextPaint));
 
-            canvas.drawText(calendar.f(), hstart, baseLine,
-                    calendar.e() ? this.s : (calendar.d()? j : l));
+            canvas.drawText(calendar.getLunar(), hstart, baseLine,
+                    calendar.isCurrentDay() ? this.mCurDayLunarTextPaint : (calendar.isCurrentMonth()? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint));
         }
     }
 
 
     @Override
-    protected void a(Canvas canvas, b calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 

@@ -23,8 +23,8 @@ public class CustomWeekBar extends WeekBar {
         paint.setAntiAlias(true);
         paint.setColor(0x64d25813);
         cornerRadius = DensityUtils.dpToPx(getContext(), 20.0f);
-        a(Color.WHITE);
-        b(DensityUtils.dpToPx(getContext(), 16.0f));
+        setTextColor(Color.WHITE);
+        setTextSize(DensityUtils.dpToPx(getContext(), 16.0f));
     }
 
     @Override

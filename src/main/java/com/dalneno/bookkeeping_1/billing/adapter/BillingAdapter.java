@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalneno.adlib.AdManager;
 import com.dalneno.bookkeeping_1.R;
-import com.dalneno.bookkeeping_1.config.AppConfig;
+import com.dalneno.bookkeeping_1.common.AppConfig;
 import com.dalneno.bookkeeping_1.bean.BillingInfo;
 import com.dalneno.bookkeeping_1.bean.FlowType;
 import com.dalneno.bookkeeping_1.billing.summary.CategoryData;

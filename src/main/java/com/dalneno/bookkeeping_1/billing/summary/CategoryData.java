@@ -126,7 +126,7 @@ public class CategoryData {
             table = expenseTable;
         }
 
-        if(index>table.length){
+        if(index>table.length/stride){
             return "未知类型";
         }
         // Maps a 1-based id to its cell. Id 3 with offset 2 gives (3-1)*4+2 = 10, the colored icon

@@ -15,8 +15,8 @@ public class TotalsCalculator {
             float expense=0;
             // Sums every row's income and expense as floats.
             for(int i=0;i<totals.items.size();i++){
-                income+=totals.items.get(i).getIncomeText();
-                expense+=totals.items.get(i).getExpenseText();
+                income+=totals.items.get(i).getIncome();
+                expense+=totals.items.get(i).getExpense();
             }
             totals.setIncome(income);
             totals.setExpense(expense);

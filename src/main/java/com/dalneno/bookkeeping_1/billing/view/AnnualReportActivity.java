@@ -165,7 +165,6 @@ public class AnnualReportActivity extends BaseActivity implements View.OnClickLi
      */
     private void showYearPicker() {
         final DatePickerDialog datePickerDialog = new DatePickerDialog(this);
-        datePickerDialog.init();
         datePickerDialog.setOnYearSelectedListener(new DatePickerDialog.OnYearSelectedListener() {
             @Override
             public void onSelected(int year, int month) {
@@ -190,7 +189,7 @@ public class AnnualReportActivity extends BaseActivity implements View.OnClickLi
         datePickerDialog.setYearRange(startYear, DateUtils.getYear(System.currentTimeMillis()));
         datePickerDialog.setMonthRange(1, 12);
         datePickerDialog.setSelection(selectedYear, 0);
-        datePickerDialog.showDialog();
+        datePickerDialog.show();
     }
 
 

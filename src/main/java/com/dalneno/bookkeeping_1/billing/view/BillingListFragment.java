@@ -37,6 +37,7 @@ import com.dalneno.bookkeeping_1.view.ConfirmDialog;
 import com.dalneno.bookkeeping_1.view.DatePickerDialog;
 import com.dalneno.bookkeeping_1.view.LoadStateView;
 import com.dalneno.bookkeeping_1.view.RewardDialog;
+import com.dalneno.bookkeeping_1.view.VerticalSwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.Date;
@@ -67,6 +68,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout dateLayout;
     private LoadStateView loadStateView;
     private ImageView calendarIcon;
+    private VerticalSwipeRefreshLayout refreshLayout;
 
     private ActivityHelper loadingDialog;
     private DailyBillingSource billingDataSource;
@@ -95,7 +97,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
 
 
         // Kept after initViews, because refreshData reads year and month, which initViews sets.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -114,7 +116,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
 
 
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -157,6 +159,21 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
 
         calendarIcon = view.findViewById(R.id.ivCalender);
         calendarIcon.setOnClickListener(this);
+
+        // Pulling up past the threshold shows the next month, pulling down the previous one.
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        refreshLayout.setPullRefreshListener(new VerticalSwipeRefreshLayout.PullRefreshListener() {
+            @Override
+            public void onPullRelease(int direction) {
+                month += direction == VerticalSwipeRefreshLayout.DIRECTION_UP ? 1 : -1;
+                if (month > 12 || month < 1) {
+                    year += month > 12 ? 1 : -1;
+                    month = month > 12 ? 1 : 12;
+                }
+                dateText.setText(year + getString(R.string.common_text_year) + month + getString(R.string.common_text_month));
+                loadData(DateUtils.getMonthStartMillis(year, month), DateUtils.getNextMonthStartMillis(year, month));
+            }
+        });
 
 
         // loadingDialog and loadStateView must exist before loadData below. loadData sets the
@@ -221,6 +238,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
                         }
                         update(totals);
                         loadingDialog.hide();
+                        refreshLayout.setPullRefreshing(false);
                     }
                 });
             }
@@ -349,7 +367,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void confirmDelete(BillingInfo info) {
-        new ConfirmDialog(getActivity(), a(R.string.del_one_billing), new ConfirmDialog.ConfirmCallback() {
+        new ConfirmDialog(getActivity(), getString(R.string.del_one_billing), new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 BillingDao billingDao = new BillingDao();
@@ -359,7 +377,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
                 // Type 3 is the event that refreshData reacts to in both this fragment and
                 // ClassifyReportFragment, so both reload after the delete.
                 BillingEvent event = new BillingEvent(3, null);
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override

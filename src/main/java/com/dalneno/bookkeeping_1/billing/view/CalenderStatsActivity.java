@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalneno.bookkeeping_1.R;
 import com.dalneno.bookkeeping_1.activity.BaseActivity;
-import com.dalneno.bookkeeping_1.app.AppGlobal;
+import com.dalneno.bookkeeping_1.common.AppGlobal;
 import com.dalneno.bookkeeping_1.bean.BillingEvent;
 import com.dalneno.bookkeeping_1.bean.BillingInfo;
 import com.dalneno.bookkeeping_1.bean.SummaryItem;
@@ -267,7 +267,7 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
             }
         }
         markedDays = marks;
-        calendarView.a(markedDays);
+        calendarView.setSchemeDate(markedDays);
     }
 
     private void loadBillings(long startMillis, long endMillis){
@@ -372,12 +372,11 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
         DatePickerDialog dialog = new DatePickerDialog(this);
         dialog.setOnYearSelectedListener(new DatePickerDialog.OnYearSelectedListener() {
             @Override
-            public void onYearMonthSelected(int selectedYear, int selectedMonth) {
-                year = selectedYear;
-                month = selectedMonth;
+            public void onSelected(int selectedYear, int selectedMonth) {
                 // The kept day may not exist in the new month, so it is clamped first. For
-                // example, day 31 becomes 30 for April.
-                calendarView.scrollToCalendar(year, month, clampDay(year, month, day));
+                // example, day 31 becomes 30 for April. year and month are left to the select
+                // listener, which reloads the marks when the month changes.
+                calendarView.scrollToCalendar(selectedYear, selectedMonth, clampDay(selectedYear, selectedMonth, day));
             }
 
             @Override
@@ -389,7 +388,7 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
         // Only 2023 up to the current year can be picked.
         dialog.setYearRange(2023, DateUtils.getYear(System.currentTimeMillis()));
         dialog.setMonthRange(1, 12);
-        dialog.setSelectedYearMonth(year, month);
+        dialog.setSelection(year, month);
         dialog.show();
     }
 

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * which list of date ranges fills timeTabLayout. Selecting a time tab or the expenses/income tab
  * reloads the chart with the current range, period and category.
  */
-public class ClassifyReportFragment extends BaseFragment implements View.OnClickListener, TabLayout.c {
+public class ClassifyReportFragment extends BaseFragment implements View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     private BillingStatistics reportDataSource;
     private RecyclerView recyclerView;
@@ -59,8 +59,8 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
     private List<BillingDateRange> weekData;
 
     private TabLayout typeTabLayout;
-    private TabLayout.e expensesTab;
-    private TabLayout.e incomeTab;
+    private TabLayout.Tab expensesTab;
+    private TabLayout.Tab incomeTab;
 
     private LoadStateView loadStateView;
     private TabLayout timeTabLayout;
@@ -102,7 +102,7 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
         this.timeRange = BillingStatistics.Period.MONTH;
         this.category = FlowType.EXPENSES;
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         log("onCreateView");
 
         // firstLoad is still true on the first creation, so the first load is left to
@@ -120,7 +120,7 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         log("onDestroyView");
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
 
         int screenW = AppConfig.getScreenWidth();
@@ -233,19 +233,19 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
     private void initTypeTabs(View view) {
         typeTabLayout = view.findViewById(R.id.tab_layout);
 
-        expensesTab = typeTabLayout.a();
-        expensesTab.c(R.string.tab_expenses);
-        typeTabLayout.a(expensesTab);
+        expensesTab = typeTabLayout.newTab();
+        expensesTab.setText(R.string.tab_expenses);
+        typeTabLayout.addTab(expensesTab);
 
-        incomeTab = typeTabLayout.a();
-        incomeTab.c(R.string.tab_inComing);
-        typeTabLayout.a(incomeTab);
+        incomeTab = typeTabLayout.newTab();
+        incomeTab.setText(R.string.tab_inComing);
+        typeTabLayout.addTab(incomeTab);
 
 
 
-        typeTabLayout.a(new TabLayout.c() {
+        typeTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if(tab == expensesTab){
                     switchCategory(FlowType.EXPENSES);
                 }else if(tab == incomeTab){
@@ -254,12 +254,12 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -267,25 +267,25 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
 
     private void initTimeTab(View view) {
         timeTabLayout = view.findViewById(R.id.tabTime);
-        timeTabLayout.a(this);
+        timeTabLayout.addOnTabSelectedListener(this);
 
     }
 
     @Override
-    public void onTabSelected(TabLayout.e tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Every tab in timeTabLayout is built in updateTimeTab from an element of a
         // BillingDateRange list, and this cast relies on that.
-        BillingDateRange dateRange = (BillingDateRange) tab.a();
+        BillingDateRange dateRange = (BillingDateRange) tab.getTag();
         onTimeSubTabSelected(dateRange);
     }
 
     @Override
-    public void onTabUnselected(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -453,7 +453,7 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
 
     private void updateTimeTab(List<BillingDateRange> list){
         log("updateTimeTab:");
-        timeTabLayout.e();
+        timeTabLayout.removeAllTabs();
         if(list == null || list.size() == 0){
             loadStateView.setBackground(Color.WHITE);
             loadStateView.setState(3);
@@ -465,12 +465,12 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
         // Tabs are added in list order. Only the last entry's tab gets the extra call, after it
         // has been added.
         for(int i = 0; i < list.size(); i ++){
-            TabLayout.e tab = timeTabLayout.a();
-            tab.a(list.get(i));
-            tab.a(list.get(i).title);
-            timeTabLayout.a(tab, false);
+            TabLayout.Tab tab = timeTabLayout.newTab();
+            tab.setTag(list.get(i));
+            tab.setText(list.get(i).title);
+            timeTabLayout.addTab(tab, false);
             if(i == list.size() - 1){
-                tab.g();
+                tab.select();
             }
         }
     }
