@@ -648,12 +648,12 @@ public class BillingDao {
             long time = DateUtils.getDateMillis(year,month,day);
             range.startTime = DateUtils.getWeekStart(time);
             range.endTime = DateUtils.getWeekEnd(time);
-            // Week numbers are compared without their year. The titles are this week, last week,
-            // or year-week-number with a 周 suffix.
+            // This week is found by its number; last week is the one ending where this week starts,
+            // so it is found across a new year too. Others show year-week-number with a 周 suffix.
             int n = DateUtils.getWeekOfYear(range.startTime);
             if(n == thisWeek){
                 range.title = "本周";
-            }else if(n == thisWeek-1){
+            }else if(range.endTime == DateUtils.getWeekStart(System.currentTimeMillis())){
                 range.title = "上周";
             }else {
                 range.title = year + "-" + n+"周";
