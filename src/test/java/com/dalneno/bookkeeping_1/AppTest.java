@@ -3,13 +3,21 @@ package com.dalneno.bookkeeping_1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalneno.bookkeeping_1.bean.BillingInfo;
+import com.dalneno.bookkeeping_1.bean.FlowType;
+import com.dalneno.bookkeeping_1.billing.summary.CategoryData;
 import com.dalneno.bookkeeping_1.common.PrefsUtils;
+import com.dalneno.bookkeeping_1.database.BillingDao;
 import com.dalneno.bookkeeping_1.database.BookKeepDatabase;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +37,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    public static final long HOUR = 3600000L;
 
     @Before
     public void clearBills() {
@@ -79,6 +90,41 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Stores a bill as the editor does, named after its category. */
+    public static void addBill(long time, FlowType type, int classId, float amount) {
+        BillingInfo info = new BillingInfo();
+        info.happenTime = time;
+        info.type = type.ordinal();
+        info.classId = classId;
+        info.itemName = CategoryData.getName(classId, type);
+        info.setAmount(amount);
+        new BillingDao().insert(info);
+    }
+
+    /** Lays out the recyclerView under root (or root itself) so its rows exist as views. */
+    public static RecyclerView laidOut(View root) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    /** The row at the adapter position of a laid-out list, or null. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Picks a year and month in the year/month picker that the button opens. */
+    public static void pick(View dateButton, int year, int month) {
+        dateButton.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("year")).setValue(year);
+        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("month")).setValue(month);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The visible text of the TextView with the given id under root. */

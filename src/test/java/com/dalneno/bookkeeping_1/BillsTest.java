@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalneno.bookkeeping_1.bean.BillingInfo;
 import com.dalneno.bookkeeping_1.bean.FlowType;
 import com.dalneno.bookkeeping_1.billing.view.AddOrUpdateActivity;
 import com.dalneno.bookkeeping_1.database.BillingDao;
@@ -22,28 +19,12 @@ import com.dalneno.bookkeeping_1.util.DateUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BillsTest extends AppTest {
 
-    private static final long HOUR = 3600_000L;
-
     private static View billsPage(MainActivity main) {
         return main.getSupportFragmentManager().getFragments().get(0).getView();
-    }
-
-    /** Lays out the recyclerView under root so its rows exist as views. */
-    private static RecyclerView laidOut(View root) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void tap(View root, int... ids) {
@@ -69,16 +50,6 @@ public class BillsTest extends AppTest {
         tap(root, keys);
         tap(root, R.id.finish);
         assertTrue(editor.isFinishing());
-    }
-
-    private static void insert(long time, int classId, String name, FlowType type, float amount) {
-        BillingInfo info = new BillingInfo();
-        info.happenTime = time;
-        info.classId = classId;
-        info.itemName = name;
-        info.type = type.ordinal();
-        info.setAmount(amount);
-        new BillingDao().insert(info);
     }
 
     @Test
@@ -112,10 +83,10 @@ public class BillsTest extends AppTest {
         int month = DateUtils.getMonth(now);
         long day1 = DateUtils.getDateMillis(year, month, 1);
         long day2 = DateUtils.getDateMillis(year, month, 2);
-        insert(day1 + 10 * HOUR, 1, "餐饮", FlowType.EXPENSES, 20);
-        insert(day2 + 9 * HOUR, 1, "工资", FlowType.INCOMING, 100);
-        insert(day2 + 8 * HOUR, 4, "交通", FlowType.EXPENSES, 5);
-        insert(DateUtils.getDateMillis(year - 1, 3, 15), 2, "水果", FlowType.EXPENSES, 7);
+        addBill(day1 + 10 * HOUR, FlowType.EXPENSES, 1, 20);
+        addBill(day2 + 9 * HOUR, FlowType.INCOMING, 1, 100);
+        addBill(day2 + 8 * HOUR, FlowType.EXPENSES, 4, 5);
+        addBill(DateUtils.getDateMillis(year - 1, 3, 15), FlowType.EXPENSES, 2, 7);
 
         MainActivity main = startMain();
         View page = billsPage(main);
@@ -140,25 +111,16 @@ public class BillsTest extends AppTest {
         assertEquals(R.id.flAd, row(list, 3).getId());
         assertEquals(View.GONE, row(list, 3).getVisibility());
 
-        pickMonth(page, year - 1, 4);
+        pick(page.findViewById(R.id.llDate), year - 1, 4);
         waitUntil(() -> findText(state, "暂无数据") != null);
         assertEquals((year - 1) + "年4月", text(page, R.id.tvDate));
         assertEquals("0", text(page, R.id.tvExpensesAmount));
 
-        pickMonth(page, year - 1, 3);
+        pick(page.findViewById(R.id.llDate), year - 1, 3);
         waitUntil(() -> state.getVisibility() == View.GONE);
         assertEquals((year - 1) + "年3月", text(page, R.id.tvDate));
         assertEquals("7", text(page, R.id.tvExpensesAmount));
         assertNotNull(findText(laidOut(page), "水果"));
-    }
-
-    private static void pickMonth(View page, int year, int month) {
-        page.findViewById(R.id.llDate).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        View root = picker.getWindow().getDecorView();
-        ((NumberPicker) root.findViewWithTag("year")).setValue(year);
-        ((NumberPicker) root.findViewWithTag("month")).setValue(month);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import androidx.core.view.ViewCompat;
 
@@ -23,7 +21,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -88,10 +85,7 @@ public class MiscJobsTest extends AppTest {
         waitUntil(() -> findText(bills.findViewById(R.id.loadStateView), "暂无数据") != null);
         int year = Calendar.getInstance().get(Calendar.YEAR);
 
-        bills.findViewById(R.id.llDate).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("month")).setValue(12);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pick(bills.findViewById(R.id.llDate), year, 12);
         waitUntil(() -> findText(bills.findViewById(R.id.loadStateView), "暂无数据") != null);
         assertEquals(year + "年12月", text(bills, R.id.tvDate));
 

@@ -6,25 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalneno.bookkeeping_1.bean.BillingEvent;
-import com.dalneno.bookkeeping_1.bean.BillingInfo;
 import com.dalneno.bookkeeping_1.bean.FlowType;
-import com.dalneno.bookkeeping_1.billing.summary.CategoryData;
 import com.dalneno.bookkeeping_1.billing.view.AddOrUpdateActivity;
 import com.dalneno.bookkeeping_1.billing.view.AnnualReportActivity;
 import com.dalneno.bookkeeping_1.billing.view.CalenderStatsActivity;
-import com.dalneno.bookkeeping_1.database.BillingDao;
 import com.dalneno.bookkeeping_1.util.DateUtils;
 import com.dalneno.bookkeeping_1.view.CustomMonthView;
 import com.dalneno.bookkeeping_1.view.CustomWeekBar;
@@ -34,7 +29,6 @@ import com.haibin.calendarview.CalendarView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,28 +36,8 @@ import java.util.List;
 
 public class ReportsTest extends AppTest {
 
-    private static final long HOUR = 3600000L;
-
-    private static void bill(long time, FlowType type, int classId, float amount) {
-        BillingInfo info = new BillingInfo();
-        info.happenTime = time;
-        info.type = type.ordinal();
-        info.classId = classId;
-        info.itemName = CategoryData.getName(classId, type);
-        info.setAmount(amount);
-        new BillingDao().insert(info);
-    }
-
-    /** The row at the adapter position once the list is laid out, or null. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(5000, EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
-        View row = row(list, position);
+        View row = row(laidOut(list), position);
         return row == null ? null : text(row, id);
     }
 
@@ -76,7 +50,7 @@ public class ReportsTest extends AppTest {
     }
 
     private static void assertRanking(RecyclerView list, int position, String name, String percent, int progress, String amount) {
-        View row = row(list, position);
+        View row = row(laidOut(list), position);
         assertEquals(name, text(row, R.id.tvName));
         assertEquals(percent, text(row, R.id.tvPercentage));
         assertEquals(progress, ((ProgressBar) row.findViewById(R.id.progress)).getProgress());
@@ -104,23 +78,15 @@ public class ReportsTest extends AppTest {
         return texts;
     }
 
-    private static void pick(View dateButton, int year, int month) {
-        dateButton.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("year")).setValue(year);
-        ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag("month")).setValue(month);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void categoryReportRanksSharesPerPeriodAndTypeAndReloadsOnEvent() {
         long now = System.currentTimeMillis();
         int year = DateUtils.getYear(now);
         int month = DateUtils.getMonth(now);
-        bill(now, FlowType.EXPENSES, 1, 30);
-        bill(now, FlowType.EXPENSES, 4, 90);
-        bill(now, FlowType.INCOMING, 1, 100);
-        bill(DateUtils.getDateMillis(year - 1, month, 1) + 12 * HOUR, FlowType.EXPENSES, 2, 10);
+        addBill(now, FlowType.EXPENSES, 1, 30);
+        addBill(now, FlowType.EXPENSES, 4, 90);
+        addBill(now, FlowType.INCOMING, 1, 100);
+        addBill(DateUtils.getDateMillis(year - 1, month, 1) + 12 * HOUR, FlowType.EXPENSES, 2, 10);
 
         MainActivity main = startMain();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.item_chart);
@@ -130,7 +96,7 @@ public class ReportsTest extends AppTest {
         waitUntil(() -> "餐饮".equals(rowText(list, 2, R.id.tvName)));
         assertEquals(Arrays.asList((year - 1) + "-" + month, "本月"), tabs(time));
         assertEquals(1, time.getSelectedTabPosition());
-        View top = row(list, 0);
+        View top = row(laidOut(list), 0);
         assertNotNull(top.findViewById(R.id.pieChart));
         assertNotNull(top.findViewById(R.id.barChart));
         assertEquals("支出构成", text(top, R.id.tvTitleRate));
@@ -149,7 +115,7 @@ public class ReportsTest extends AppTest {
         page.findViewById(R.id.tvWeek).performClick();
         waitUntil(() -> tabs(time).equals(Arrays.asList("本周")));
 
-        bill(now, FlowType.INCOMING, 2, 300);
+        addBill(now, FlowType.INCOMING, 2, 300);
         EventBus.getDefault().post(new BillingEvent(3, null));
         waitUntil(() -> "工资".equals(rowText(list, 2, R.id.tvName)));
         assertEquals(Arrays.asList((year - 1) + "-" + month, "本月"), tabs(time));
@@ -159,10 +125,10 @@ public class ReportsTest extends AppTest {
     @Test
     public void annualReportShowsMonthRowsAndPicksAnotherYear() {
         int year = DateUtils.getYear(System.currentTimeMillis());
-        bill(DateUtils.getDateMillis(year, 1, 5), FlowType.INCOMING, 1, 500);
-        bill(DateUtils.getDateMillis(year, 1, 6), FlowType.EXPENSES, 1, 120.5f);
-        bill(DateUtils.getDateMillis(year, 2, 1), FlowType.EXPENSES, 4, 30);
-        bill(DateUtils.getDateMillis(year - 1, 3, 1), FlowType.INCOMING, 2, 88);
+        addBill(DateUtils.getDateMillis(year, 1, 5), FlowType.INCOMING, 1, 500);
+        addBill(DateUtils.getDateMillis(year, 1, 6), FlowType.EXPENSES, 1, 120.5f);
+        addBill(DateUtils.getDateMillis(year, 2, 1), FlowType.EXPENSES, 4, 30);
+        addBill(DateUtils.getDateMillis(year - 1, 3, 1), FlowType.INCOMING, 2, 88);
 
         MainActivity main = startMain();
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tvStats).performClick();
@@ -197,10 +163,10 @@ public class ReportsTest extends AppTest {
         int day = DateUtils.getDayOfMonth(now) == 1 ? 2 : 1;
         long dayMillis = DateUtils.getDateMillis(year, month, day);
         long lastMonth = DateUtils.getMonthStart(DateUtils.getMonthStart(now) - 1);
-        bill(dayMillis + 9 * HOUR, FlowType.EXPENSES, 1, 45.5f);
-        bill(dayMillis + 10 * HOUR, FlowType.INCOMING, 1, 100);
-        bill(now, FlowType.EXPENSES, 4, 7.25f);
-        bill(lastMonth + 12 * HOUR, FlowType.EXPENSES, 2, 12.5f);
+        addBill(dayMillis + 9 * HOUR, FlowType.EXPENSES, 1, 45.5f);
+        addBill(dayMillis + 10 * HOUR, FlowType.INCOMING, 1, 100);
+        addBill(now, FlowType.EXPENSES, 4, 7.25f);
+        addBill(lastMonth + 12 * HOUR, FlowType.EXPENSES, 2, 12.5f);
 
         MainActivity main = startMain();
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.ivCalender).performClick();
@@ -231,8 +197,8 @@ public class ReportsTest extends AppTest {
         AddOrUpdateActivity add = follow(stats, AddOrUpdateActivity.class);
         assertEquals(DateUtils.formatMonthDay(dayMillis), text(add.findViewById(R.id.input_panel), R.id.date));
         RecyclerView types = add.findViewById(R.id.recyclerView);
-        waitUntil(() -> row(types, 0) != null);
-        row(types, 0).findViewById(R.id.root).performClick();
+        waitUntil(() -> row(laidOut(types), 0) != null);
+        row(laidOut(types), 0).findViewById(R.id.root).performClick();
         add.findViewById(R.id.num8).performClick();
         add.findViewById(R.id.finish).performClick();
         assertTrue(add.isFinishing());

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalneno.bookkeeping_1.AppTest;
 import com.dalneno.bookkeeping_1.bean.BillingInfo;
 import com.dalneno.bookkeeping_1.bean.ChartSlice;
-import com.dalneno.bookkeeping_1.bean.FlowType;
 import com.dalneno.bookkeeping_1.bean.ProportionItem;
 import com.dalneno.bookkeeping_1.bean.SummaryItem;
 import com.dalneno.bookkeeping_1.bean.TotalItem;
@@ -23,24 +22,14 @@ import java.util.Calendar;
 import java.util.List;
 
 public class BillingDaoTest extends AppTest {
-    public static final long HOUR = 3600 * 1000;
     private final BillingDao dao = new BillingDao();
-
-    public static void add(FlowType type, int classId, float amount, long time) {
-        BillingInfo info = new BillingInfo();
-        info.type = type.ordinal();
-        info.classId = classId;
-        info.setAmount(amount);
-        info.happenTime = time;
-        assertTrue(new BillingDao().insert(info));
-    }
 
     @Test
     public void insertUpdateDeleteAndRange() {
         long day = DateUtils.getDateMillis(2020, 3, 5);
-        add(INCOMING, 1, 100, day);
-        add(EXPENSES, 2, 20.5f, day + HOUR);
-        add(EXPENSES, 3, 7, day + 24 * HOUR);
+        addBill(day, INCOMING, 1, 100);
+        addBill(day + HOUR, EXPENSES, 2, 20.5f);
+        addBill(day + 24 * HOUR, EXPENSES, 3, 7);
 
         List<BillingInfo> bills = dao.queryBills(day, day + 24 * HOUR);
         assertEquals(2, bills.size());
@@ -69,11 +58,11 @@ public class BillingDaoTest extends AppTest {
     public void groupingQueriesSumAndOrder() {
         long mar5 = DateUtils.getDateMillis(2020, 3, 5) + 10 * HOUR;
         long mar6 = DateUtils.getDateMillis(2020, 3, 6) + 10 * HOUR;
-        add(EXPENSES, 1, 10, mar5);
-        add(EXPENSES, 1, 20, mar5 + HOUR);
-        add(INCOMING, 1, 100, mar6);
-        add(EXPENSES, 2, 50, mar6);
-        add(EXPENSES, 2, 5, DateUtils.getDateMillis(2020, 5, 2));
+        addBill(mar5, EXPENSES, 1, 10);
+        addBill(mar5 + HOUR, EXPENSES, 1, 20);
+        addBill(mar6, INCOMING, 1, 100);
+        addBill(mar6, EXPENSES, 2, 50);
+        addBill(DateUtils.getDateMillis(2020, 5, 2), EXPENSES, 2, 5);
         long march = DateUtils.getDateMillis(2020, 3, 1), april = DateUtils.getDateMillis(2020, 4, 1);
         long year = DateUtils.getYearStartMillis(2020), nextYear = DateUtils.getNextYearStartMillis(2020);
 
@@ -107,7 +96,7 @@ public class BillingDaoTest extends AppTest {
         long lastMonth = shift(thisMonth, MONTH, -1), twoAgo = shift(thisMonth, MONTH, -2);
         for (long time : new long[]{thisMonth, lastMonth, twoAgo, DateUtils.getYearStartMillis(thisYear - 1),
                 DateUtils.getYearStartMillis(thisYear - 3)}) {
-            add(EXPENSES, 1, 1, time + HOUR);
+            addBill(time + HOUR, EXPENSES, 1, 1);
         }
         List<BillingDateRange> years = dao.queryYearItems(DateUtils.getYearStartMillis(thisYear - 5),
                 DateUtils.getNextYearStartMillis(thisYear));
@@ -128,7 +117,7 @@ public class BillingDaoTest extends AppTest {
         long lastMonday = shift(monday, DATE, -7), oldMonday = shift(monday, DATE, -21);
         long oldSunday = shift(monday, DATE, -15);
         for (long time : new long[]{monday + HOUR, shift(monday, DATE, 6) + 23 * HOUR, lastMonday, oldSunday + HOUR}) {
-            add(EXPENSES, 1, 1, time);
+            addBill(time, EXPENSES, 1, 1);
         }
         List<BillingDateRange> weeks = dao.queryWeekItems(oldMonday, nextMonday);
         assertEquals(3, weeks.size());

@@ -2,8 +2,6 @@ package com.dalneno.bookkeeping_1.billing.summary;
 
 import static com.dalneno.bookkeeping_1.bean.FlowType.EXPENSES;
 import static com.dalneno.bookkeeping_1.bean.FlowType.INCOMING;
-import static com.dalneno.bookkeeping_1.database.BillingDaoTest.HOUR;
-import static com.dalneno.bookkeeping_1.database.BillingDaoTest.add;
 import static com.dalneno.bookkeeping_1.database.BillingDaoTest.assertSlice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,11 +25,11 @@ public class SummaryTest extends AppTest {
     /** Saturday Feb 29 and Sunday Mar 1 2020 share the week from Monday Feb 24. */
     private void addSample() {
         long mar1 = DateUtils.getDateMillis(2020, 3, 1);
-        add(EXPENSES, 1, 30, DateUtils.getDateMillis(2020, 2, 29));
-        add(EXPENSES, 2, 60, mar1 + 10 * HOUR);
-        add(EXPENSES, 2, 30, mar1 + 11 * HOUR);
-        add(INCOMING, 1, 500, mar1 + 12 * HOUR);
-        add(EXPENSES, 1, 20, DateUtils.getDateMillis(2020, 5, 2));
+        addBill(DateUtils.getDateMillis(2020, 2, 29), EXPENSES, 1, 30);
+        addBill(mar1 + 10 * HOUR, EXPENSES, 2, 60);
+        addBill(mar1 + 11 * HOUR, EXPENSES, 2, 30);
+        addBill(mar1 + 12 * HOUR, INCOMING, 1, 500);
+        addBill(DateUtils.getDateMillis(2020, 5, 2), EXPENSES, 1, 20);
     }
 
     @Test
@@ -79,13 +77,13 @@ public class SummaryTest extends AppTest {
         assertTrue(builder.getDailyBills(year, nextYear).records.isEmpty());
 
         long jan = DateUtils.getDateMillis(2019, 1, 1), feb = DateUtils.getDateMillis(2019, 2, 1);
-        add(EXPENSES, 1, 5, DateUtils.getDateMillis(2019, 1, 10));
+        addBill(DateUtils.getDateMillis(2019, 1, 10), EXPENSES, 1, 5);
         assertTypes(builder.getDailyBills(jan, feb), 99, 1, 98);
-        add(INCOMING, 1, 5, DateUtils.getDateMillis(2019, 1, 11));
+        addBill(DateUtils.getDateMillis(2019, 1, 11), INCOMING, 1, 5);
         assertTypes(builder.getDailyBills(jan, feb), 99, 0, 98, 99, 1);
 
         for (int i = 1; i <= 4; i++) {
-            add(i == 4 ? INCOMING : EXPENSES, 1, 10 * i, DateUtils.getDateMillis(2019, 3, 3) + i * HOUR);
+            addBill(DateUtils.getDateMillis(2019, 3, 3) + i * HOUR, i == 4 ? INCOMING : EXPENSES, 1, 10 * i);
         }
         PeriodTotals totals = builder.getDailyBills(DateUtils.getDateMillis(2019, 3, 1), DateUtils.getDateMillis(2019, 4, 1));
         assertTypes(totals, 99, 0, 1, 1, 98, 1);
