@@ -165,11 +165,12 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
         refreshLayout.setPullRefreshListener(new VerticalSwipeRefreshLayout.PullRefreshListener() {
             @Override
             public void onPullRelease(int direction) {
-                month += direction == VerticalSwipeRefreshLayout.DIRECTION_UP ? 1 : -1;
-                if (month > 12 || month < 1) {
-                    year += month > 12 ? 1 : -1;
-                    month = month > 12 ? 1 : 12;
-                }
+                // A time inside the month to show: the next month's start, or the last moment before
+                // this month's start.
+                long time = direction == VerticalSwipeRefreshLayout.DIRECTION_UP
+                        ? DateUtils.getNextMonthStartMillis(year, month) : DateUtils.getMonthStartMillis(year, month) - 1;
+                year = DateUtils.getYear(time);
+                month = DateUtils.getMonth(time);
                 dateText.setText(year + getString(R.string.common_text_year) + month + getString(R.string.common_text_month));
                 loadData(DateUtils.getMonthStartMillis(year, month), DateUtils.getNextMonthStartMillis(year, month));
             }
