@@ -49,8 +49,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     /**
-     * Reschedules itself on the main thread every 1000 ms until AdManager is enabled. After that
-     * it loads each ad once, with no further retries.
+     * Reschedules itself on the main thread every 1000 ms until AdManager is enabled or this
+     * activity is destroyed. After that it loads each ad once, with no further retries.
      */
     private void setupAds() {
         // retry every second until the ad manager is enabled
@@ -58,7 +58,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             AppGlobal.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setupAds();
+                    if (!isDestroyed()) {
+                        setupAds();
+                    }
                 }
             }, 1000);
             return;

@@ -113,7 +113,7 @@ public class TestMainActivity extends AppCompatActivity implements View.OnClickL
         } else if (v == deleteButton) {
             // Passes the raw input text as the id, even when it is empty.
             billingDao.deleteById(idInput.getText().toString());
-        } else if (v == updateButton) {
+        } else if (v == updateButton && null != selected) {
             selected.itemName = "修改过的";
             billingDao.update(selected);
         }

@@ -60,6 +60,7 @@ public class MiscJobsTest extends AppTest {
         assertEquals(1, bills.get(0).classId);
         assertEquals(10f, bills.get(0).getAmount(), 0.001);
 
+        test.findViewById(R.id.btn_update).performClick();
         test.findViewById(R.id.btn_get).performClick();
         assertEquals(bills.get(0).id, test.selected.id);
         test.findViewById(R.id.btn_update).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +22,11 @@ import com.dalneno.bookkeeping_1.common.PrefsUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTest {
@@ -43,9 +47,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void laterLaunchGoesStraightToMain() {
-        MainActivity main = startMain();
-        assertNotNull(main.findViewById(R.id.viewPaper));
+    public void laterLaunchGoesStraightToMainWhoseAdRetryEndsWithIt() {
+        PrefsUtils.putValue(RuntimeEnvironment.getApplication(), "sp_key_agreement", true);
+        Intent intent = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertNotNull(main.get().findViewById(R.id.viewPaper));
+
+        // The ad set-up retries each second while AdManager is off, and no more once main is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        main.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -364,9 +364,9 @@ public class BillingDao {
         return readDailyTotals(result,type,new Comparator<ChartSlice>() {
             @Override
             public int compare(ChartSlice lhs, ChartSlice rhs) {
-                if (lhs.labelRes*12+lhs.colorRes>rhs.labelRes*12+rhs.colorRes){
+                if (lhs.labelRes*31+lhs.colorRes>rhs.labelRes*31+rhs.colorRes){
                     return -1;
-                }else if(lhs.labelRes*12+lhs.colorRes<rhs.labelRes*12+rhs.colorRes){
+                }else if(lhs.labelRes*31+lhs.colorRes<rhs.labelRes*31+rhs.colorRes){
                     return 1;
                 }else{
                     return 0;

@@ -316,9 +316,9 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
             for(int i = 0; i < exp.length(); ++i){
                 char c = exp.charAt(i);
                 if(c == '+' || c == '-'){
-                    // The text before an operator is taken as a number; a prefix that
-                    // Float.parseFloat rejects throws NumberFormatException.
-                    float v = Float.parseFloat(sbf.toString());
+                    // The text before an operator is taken as a number; an empty one, before
+                    // the minus of a negative result, counts as 0.
+                    float v = sbf.length() == 0 ? 0 : Float.parseFloat(sbf.toString());
                     if(!neg)
                         cur += v;
                     else

@@ -72,7 +72,7 @@ public class RotateImageView extends AppCompatImageView {
         canvas.scale(scale, scale);
         canvas.rotate(rotation);
         canvas.translate(-getWidth()/2, -getHeight()/2);
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(bitmap, getPaddingLeft(), getPaddingTop(), paint);
         canvas.restore();
     }
 
@@ -131,6 +131,23 @@ public class RotateImageView extends AppCompatImageView {
             animator.end();
             animator = null;
         }
+    }
+
+    /**
+     * A running animator is paused while the view is detached and resumed when it is attached again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(animator != null)
+            animator.pause();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(animator != null)
+            animator.resume();
     }
 
     @Override

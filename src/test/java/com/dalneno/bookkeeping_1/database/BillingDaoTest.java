@@ -86,6 +86,13 @@ public class BillingDaoTest extends AppTest {
         List<ChartSlice> monthly = dao.queryMonthlyTypeTotals(year, nextYear, EXPENSES);
         assertSlice(monthly.get(0), 5, 1, 5);
         assertSlice(monthly.get(1), 3, 1, 80);
+
+        clearBills();
+        addBill(DateUtils.getDateMillis(2020, 3, 31) + HOUR, EXPENSES, 1, 4);
+        addBill(april + HOUR, EXPENSES, 1, 6);
+        daily = dao.queryDailyTotals(march, DateUtils.getDateMillis(2020, 4, 2), EXPENSES);
+        assertSlice(daily.get(0), 4, 1, 6);
+        assertSlice(daily.get(1), 3, 31, 4);
     }
 
     @Test

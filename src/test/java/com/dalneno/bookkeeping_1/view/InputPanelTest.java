@@ -60,6 +60,9 @@ public class InputPanelTest extends AppTest {
         assertEquals("10.5", type(R.id.finish));
         assertEquals("完成", text(panel, R.id.finish));
         assertTrue(amounts.isEmpty());
+        assertEquals("-9.5", type(R.id.neg, R.id.num2, R.id.num0, R.id.finish));
+        assertEquals("-9.5", type(R.id.finish));
+        assertEquals("10.5", type(R.id.plus, R.id.num2, R.id.num0, R.id.finish));
 
         type(R.id.finish);
         assertEquals(List.of(10.5f), amounts);

@@ -457,6 +457,7 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
         if(list == null || list.size() == 0){
             loadStateView.setBackground(Color.WHITE);
             loadStateView.setState(3);
+            return;
         }else{
             loadStateView.setBackground(Color.WHITE & 0xFFFFFF);
             loadStateView.setState(0);
