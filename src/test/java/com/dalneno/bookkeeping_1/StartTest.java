@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,12 +21,12 @@ import com.dalneno.bookkeeping_1.common.PrefsUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 public class StartTest extends AppTest {
 
@@ -49,9 +48,8 @@ public class StartTest extends AppTest {
     @Test
     public void laterLaunchGoesStraightToMainWhoseAdRetryEndsWithIt() {
         PrefsUtils.putValue(RuntimeEnvironment.getApplication(), "sp_key_agreement", true);
-        Intent intent = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> main = followController(
+                Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
         assertNotNull(main.get().findViewById(R.id.viewPaper));
 
         // The ad set-up retries each second while AdManager is off, and no more once main is gone.
