@@ -78,6 +78,7 @@ public class AdManager {
         this.userId = userId;
         this.oaid = oaid;
         initSdk(context, userId, appId, adAppId);
+        initialized = true;
     }
 
     private void initSdk(Context context, String userId, String appId, String adAppId) {

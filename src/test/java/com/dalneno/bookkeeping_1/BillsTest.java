@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalneno.bookkeeping_1.bean.FlowType;
@@ -20,6 +23,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.TimeZone;
 
 public class BillsTest extends AppTest {
 
@@ -74,6 +79,34 @@ public class BillsTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         long now = System.currentTimeMillis();
         assertEquals(2, new BillingDao().queryBills(DateUtils.getMonthStart(now), DateUtils.getNextMonthStart(now)).size());
+    }
+
+    @Test
+    public void dayPickedWestOfUtcIsStoredAsThatLocalDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            MainActivity main = startMain();
+            billsPage(main).findViewById(R.id.floatingButton).performClick();
+            AddOrUpdateActivity editor = follow(main, AddOrUpdateActivity.class);
+            View root = editor.getWindow().getDecorView();
+            RecyclerView grid = editor.findViewById(R.id.recyclerView);
+            waitUntil(() -> grid.getAdapter().getItemCount() == 31);
+            row(laidOut(root), 0).performClick();
+            tap(root, R.id.date);
+            shadowOf(Looper.getMainLooper()).idle();
+            View picker = ((DialogFragment) editor.getSupportFragmentManager().getFragments().get(0))
+                    .getDialog().getWindow().getDecorView();
+            GridView days = picker.findViewById(R.id.month_grid);
+            View day15 = findText(days, "15");
+            days.performItemClick(day15, days.getPositionForView(day15), 0);
+            tap(picker, R.id.confirm_button);
+            tap(root, R.id.num9, R.id.finish);
+            long time = new BillingDao().queryBills(0, Long.MAX_VALUE).get(0).happenTime;
+            assertEquals(DateUtils.getDateMillis(DateUtils.getYear(time), DateUtils.getMonth(time), 15), time);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -153,6 +153,11 @@ public class ReportsTest extends AppTest {
         waitUntil(() -> "0".equals(text(screen, R.id.tvIncomeAmount)));
         assertEquals(0, list.getAdapter().getItemCount());
         assertNotNull(findText(screen, "暂无数据"));
+
+        AnnualReportActivity.startActivity(main, 100, year - 1);
+        View older = follow(main, AnnualReportActivity.class).findViewById(android.R.id.content);
+        waitUntil(() -> "88".equals(text(older, R.id.tvIncomeAmount)));
+        assertEquals((year - 1) + "年", text(older, R.id.tvDate));
     }
 
     @Test

@@ -145,6 +145,7 @@ public class BillingDao {
             db.update("Billing", values, "_id=?", new String[]{info.id+""});
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         finally {
             if (null!=db){
@@ -633,7 +634,7 @@ public class BillingDao {
         return null;
     }
     public static List<BillingDateRange> readWeekItems(Cursor result, Comparator<BillingDateRange> comparator) {
-        int thisWeek = DateUtils.getWeekOfYear(System.currentTimeMillis());
+        long thisWeek = DateUtils.getWeekStart(System.currentTimeMillis());
         if (null==result){
             return null;
         }
@@ -648,12 +649,13 @@ public class BillingDao {
             long time = DateUtils.getDateMillis(year,month,day);
             range.startTime = DateUtils.getWeekStart(time);
             range.endTime = DateUtils.getWeekEnd(time);
-            // This week is found by its number; last week is the one ending where this week starts,
-            // so it is found across a new year too. Others show year-week-number with a 周 suffix.
+            // This week is the one starting where the current week starts, and last week the one
+            // ending there, so neither is confused with another year's week of the same number.
+            // Others show year-week-number with a 周 suffix.
             int n = DateUtils.getWeekOfYear(range.startTime);
-            if(n == thisWeek){
+            if(range.startTime == thisWeek){
                 range.title = "本周";
-            }else if(range.endTime == DateUtils.getWeekStart(System.currentTimeMillis())){
+            }else if(range.endTime == thisWeek){
                 range.title = "上周";
             }else {
                 range.title = year + "-" + n+"周";

@@ -139,6 +139,7 @@ public class BarChart extends View {
             }
         }
         this.maxValue = max;
+        invalidate();
     }
 
     public static class BarEntry{

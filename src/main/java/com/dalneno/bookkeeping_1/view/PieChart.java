@@ -83,7 +83,7 @@ public class PieChart extends View {
     /**
      * textSize is used as pixels directly, unlike setCentText, which converts from dip. Each label
      * is preformatted here: name "Food" with percent 0.125 gives "Food 12.50%". A null list leaves
-     * the previous slices in place.
+     * the previous slices in place; a list given redraws the chart.
      */
     public void setDrawList(List<PieSlice> list, int textSize) {
         if (list == null) {
@@ -124,6 +124,7 @@ public class PieChart extends View {
         }else{
             remainderSlice = null;
         }
+        invalidate();
     }
 
     @Override

@@ -225,9 +225,13 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        // Each nested scroll gesture starts with no pull.
+        // Each nested scroll gesture starts with no pull, and a release still animating stops
+        // writing the rates.
         pullUpDistance = 0;
         pullDownDistance = 0;
+        if(resetAnimator != null){
+            resetAnimator.cancel();
+        }
         return super.onStartNestedScroll(child, target, axes);
     }
 

@@ -123,15 +123,23 @@ public class BillingDaoTest extends AppTest {
         long monday = DateUtils.getWeekStart(now), nextMonday = shift(monday, DATE, 7);
         long lastMonday = shift(monday, DATE, -7), oldMonday = shift(monday, DATE, -21);
         long oldSunday = shift(monday, DATE, -15);
-        for (long time : new long[]{monday + HOUR, shift(monday, DATE, 6) + 23 * HOUR, lastMonday, oldSunday + HOUR}) {
+        // an earlier year's week with this week's number
+        long yearAgo = shift(monday, DATE, -364);
+        while (DateUtils.getWeekOfYear(yearAgo) != DateUtils.getWeekOfYear(monday)) {
+            yearAgo = shift(yearAgo, DATE, -7);
+        }
+        for (long time : new long[]{monday + HOUR, shift(monday, DATE, 6) + 23 * HOUR, lastMonday, oldSunday + HOUR,
+                yearAgo + HOUR}) {
             addBill(time, EXPENSES, 1, 1);
         }
-        List<BillingDateRange> weeks = dao.queryWeekItems(oldMonday, nextMonday);
-        assertEquals(3, weeks.size());
-        assertRange(weeks.get(0), DateUtils.getYear(oldSunday) + "-" + DateUtils.getWeekOfYear(oldMonday) + "周",
+        List<BillingDateRange> weeks = dao.queryWeekItems(yearAgo, nextMonday);
+        assertEquals(4, weeks.size());
+        assertRange(weeks.get(0), DateUtils.getYear(shift(yearAgo, DATE, 6)) + "-" + DateUtils.getWeekOfYear(monday) + "周",
+                yearAgo, shift(yearAgo, DATE, 7));
+        assertRange(weeks.get(1), DateUtils.getYear(oldSunday) + "-" + DateUtils.getWeekOfYear(oldMonday) + "周",
                 oldMonday, shift(monday, DATE, -14));
-        assertRange(weeks.get(1), "上周", lastMonday, monday);
-        assertRange(weeks.get(2), "本周", monday, nextMonday);
+        assertRange(weeks.get(2), "上周", lastMonday, monday);
+        assertRange(weeks.get(3), "本周", monday, nextMonday);
     }
 
     private static long shift(long time, int field, int amount) {

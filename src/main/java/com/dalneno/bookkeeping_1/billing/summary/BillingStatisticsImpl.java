@@ -168,9 +168,9 @@ public class BillingStatisticsImpl implements BillingStatistics {
                     slices[i].ratio=slice.ratio;
                 }
             }
-            // 1000*60*60*24 = 86,400,000 fits in an int before widening to long. Each step moves
-            // forward by exactly that many milliseconds.
-            startTime=startTime+1000*60*60*24;
+            // One calendar day on, so a daylight-saving change in the week skips or repeats no day.
+            calendar.add(Calendar.DATE, 1);
+            startTime=calendar.getTimeInMillis();
             list.add(slices[i]);
         }
         return list;

@@ -42,7 +42,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 记录收入、支出
@@ -255,7 +257,8 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
         categoryAdapter.setOnItemClickListener(new BillTypeAdapter.OnBillTypeClickListener() {
             @Override
             public void onItemClick(View v, CategoryItem item) {
-                // When editing, markSelected has already set this to the stored category.
+                // When editing, this replaces the stored category that markSelected set, and a tap
+                // before the list arrived keeps markSelected from setting it.
                 selectedCategory = item;
                 //点击item的时候展开输入面板
                 inputPanel.setVisibility(View.VISIBLE);
@@ -390,8 +393,11 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
         picker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
             @Override
             public void onPositiveButtonClick(Object selection) {
-                // MaterialDatePicker reports the selection as UTC midnight in milliseconds.
-                inputPanel.setDate((Long) selection);
+                // MaterialDatePicker reports the selection as UTC midnight in milliseconds, so its
+                // UTC date is taken as that day in local time.
+                Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                utc.setTimeInMillis((Long) selection);
+                inputPanel.setDate(DateUtils.getDateMillis(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH) + 1, utc.get(Calendar.DAY_OF_MONTH)));
             }
         });
 
@@ -411,14 +417,14 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 final List<CategoryItem> tempCategories = dataSource.getCategories(type);
-                if (classId != -1) {
-                    // This runs on the worker thread, so it also writes selectedCategory from that
-                    // thread.
-                    markSelected(tempCategories, classId);
-                }
                 AppGlobal.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        // On the main thread, in order with taps: a category tapped before the
+                        // list arrived stays the chosen one.
+                        if (classId != -1 && selectedCategory == null) {
+                            markSelected(tempCategories, classId);
+                        }
                         categories = tempCategories;
                         categoryAdapter.update(categories);
                     }

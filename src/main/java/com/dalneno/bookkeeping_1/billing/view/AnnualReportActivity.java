@@ -79,7 +79,7 @@ public class AnnualReportActivity extends BaseActivity implements View.OnClickLi
         incomeTitleView = (TextView) findViewById(R.id.tvIncomeTitle);
         incomeTitleView.setText(R.string.title_income_year);
         expensesTitleView = (TextView) findViewById(R.id.tvExpensesTitle);
-        expensesTitleView.setText(R.string.title_expense_month);
+        expensesTitleView.setText(R.string.title_expense_year);
 
         remainView = (TextView) findViewById(R.id.tvRemain);
 
@@ -87,9 +87,8 @@ public class AnnualReportActivity extends BaseActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
 
         setupRecycler();
-        // The label and selectedYear start at the current year. The intent's year is used only for
-        // the first load in initViews.
-        selectedYear = DateUtils.getYear(System.currentTimeMillis());
+        // The label and selectedYear start at the intent's year, which initViews loads first.
+        selectedYear = getIntent().getIntExtra("req_param_year", 0);
 
         dateView = (TextView) findViewById(R.id.tvDate);
         dateView.setText(selectedYear + getString(R.string.common_text_year));

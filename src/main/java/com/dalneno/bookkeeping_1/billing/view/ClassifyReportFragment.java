@@ -371,6 +371,11 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void run() {
                         yearData = list;
+                        // A period picked while this loaded keeps its own tabs; the list stays
+                        // cached for a later switch.
+                        if(timeRange != BillingStatistics.Period.YEAR){
+                            return;
+                        }
                         updateTimeTab(yearData);
                     }
                 });
@@ -402,6 +407,10 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void run() {
                             monthData = list;
+                            // As for years, a period picked meanwhile keeps its own tabs.
+                            if(timeRange != BillingStatistics.Period.MONTH){
+                                return;
+                            }
                             updateTimeTab(monthData);
                         }
                     });
@@ -439,6 +448,10 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void run() {
                         weekData = list;
+                        // As for years, a period picked meanwhile keeps its own tabs and bounds.
+                        if(timeRange != BillingStatistics.Period.WEEK){
+                            return;
+                        }
                         updateTimeTab(weekData);
                         // If getBreakdown returns null or an empty list, the previous bounds stay.
                         if(list != null && list.size() > 0){
