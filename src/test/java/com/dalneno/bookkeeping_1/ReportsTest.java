@@ -116,7 +116,7 @@ public class ReportsTest extends AppTest {
         waitUntil(() -> tabs(time).equals(Arrays.asList("本周")));
 
         addBill(now, FlowType.INCOMING, 2, 300);
-        EventBus.getDefault().post(new BillingEvent(3, null));
+        EventBus.getDefault().post(new BillingEvent(BillingEvent.type_refresh_billing, null));
         waitUntil(() -> "工资".equals(rowText(list, 2, R.id.tvName)));
         assertEquals(Arrays.asList((year - 1) + "-" + month, "本月"), tabs(time));
         assertRanking(list, 1, "兼职", "75%", 75, "300");

@@ -86,10 +86,10 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
     }
     // 正常条子type为1
     BillingInfo item = items.get(position);
-    if (item.type == 99) {
+    if (item.type == BillingInfo.TYPE_STATS) {
       return TYPE_HEADER;
     }
-    if (item.type == 98) {
+    if (item.type == BillingInfo.TYPE_AD) {
       return TYPE_AD;
     }
     return TYPE_CONTENT;
@@ -123,10 +123,10 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
       return;
     }
     final BillingInfo item = items.get(position);
-    if (item.type == 99) {
+    if (item.type == BillingInfo.TYPE_STATS) {
       bindHeader(item, holder);
       return;
-    } else if (item.type == 98) {
+    } else if (item.type == BillingInfo.TYPE_AD) {
       bindAd(item, holder);
       return;
     }

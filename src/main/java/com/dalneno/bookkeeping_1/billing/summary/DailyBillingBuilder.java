@@ -39,14 +39,14 @@ public class DailyBillingBuilder implements DailyBillingSource {
                 // Insert the single type-98 row before the second day group
                 if(!hasSeparator && hasContent){
                     BillingInfo separator = new BillingInfo();
-                    separator.type = 98;
+                    separator.type = BillingInfo.TYPE_AD;
                     totals.records.add(separator);
                     hasSeparator=true;
                 }
                 // Create an aggregated header item for the day
                 firstItem = new BillingInfo();
                 firstItem.happenTime = item.happenTime;
-                firstItem.type = 99; // day header marker
+                firstItem.type = BillingInfo.TYPE_STATS; // day header marker
                 totals.records.add(firstItem);
                 dateNumber = currentDay;
                 hasContent=true;
@@ -65,7 +65,7 @@ public class DailyBillingBuilder implements DailyBillingSource {
             totals.records.add(item);
             if (!hasSeparator&&i==2){ // insert the type-98 row after the third bill
                 BillingInfo separator = new BillingInfo();
-                separator.type=98;
+                separator.type=BillingInfo.TYPE_AD;
                 totals.records.add(separator);
                 hasSeparator=true;
             }
@@ -73,7 +73,7 @@ public class DailyBillingBuilder implements DailyBillingSource {
         }
         if(!hasSeparator && bills.size()>0){ // Add the type-98 row at the end if none was added yet
             BillingInfo separator = new BillingInfo();
-            separator.type = 98;
+            separator.type = BillingInfo.TYPE_AD;
             totals.records.add(separator);
         }
         return totals;

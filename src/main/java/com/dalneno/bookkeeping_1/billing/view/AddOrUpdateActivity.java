@@ -329,11 +329,11 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
             billingDao.update(editingInfo);
             // Both branches post the same event, so listeners refresh after either an insert or an
             // update.
-            BillingEvent billingEvent = new BillingEvent(3, null);
+            BillingEvent billingEvent = new BillingEvent(BillingEvent.type_refresh_billing, null);
             EventBus.getDefault().post(billingEvent);
         } else {
             billingDao.insert(editingInfo);
-            BillingEvent billingEvent = new BillingEvent(3, null);
+            BillingEvent billingEvent = new BillingEvent(BillingEvent.type_refresh_billing, null);
             EventBus.getDefault().post(billingEvent);
         }
         //添加完账单后插屏广告

@@ -123,7 +123,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
     public void refreshData(BillingEvent event){
         // Only type 3 events reload. The range is the month held in year and month, which need not
         // be the current month.
-        if(event.getType() == 3){
+        if(event.getType() == BillingEvent.type_refresh_billing){
             loadData(DateUtils.getMonthStartMillis(year, month), DateUtils.getNextMonthStartMillis(year, month));
         }
     }
@@ -377,7 +377,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
 
                 // Type 3 is the event that refreshData reacts to in both this fragment and
                 // ClassifyReportFragment, so both reload after the delete.
-                BillingEvent event = new BillingEvent(3, null);
+                BillingEvent event = new BillingEvent(BillingEvent.type_refresh_billing, null);
                 EventBus.getDefault().post(event);
             }
 

@@ -226,7 +226,7 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
                 // The id is passed as a string key.
                 billingDao.deleteById(info.id + "");
                 // type 3 tells subscribers that a bill was deleted
-                BillingEvent event = new BillingEvent(3, null);
+                BillingEvent event = new BillingEvent(BillingEvent.type_refresh_billing, null);
                 EventBus.getDefault().post(event);
             }
 
@@ -359,7 +359,7 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshData(BillingEvent event){
         Log.d("CalenderStatsActivity:","refreshData:" + event.getType());
-        if(event.getType() == 3){
+        if(event.getType() == BillingEvent.type_refresh_billing){
             long currentDateTime = DateUtils.getDateMillis(year, month, day);
             loadBillings(currentDateTime, currentDateTime + 86400000L);
             long monthStartMillis = DateUtils.getMonthStartMillis(year, month);

@@ -170,7 +170,7 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshData(BillingEvent event){
         log("refreshData:" + event.getType());
-        if(event.getType() == 3){
+        if(event.getType() == BillingEvent.type_refresh_billing){
             monthData = null;
             yearData = null;
             weekData = null;
