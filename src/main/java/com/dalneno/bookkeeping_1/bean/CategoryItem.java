@@ -6,11 +6,11 @@ package com.dalneno.bookkeeping_1.bean;
 public class CategoryItem {
     public String title;
     public FlowType flowType; //收入或者支出
-    public int level;
+    public int classId;
 
     public int iconRes;
 
-    public int sortIndex; //排序索引
+    public int coloredIconRes;
 
     public boolean checked = false;
 }

@@ -1,11 +1,11 @@
 package com.dalneno.bookkeeping_1.bean;
 
 /**
- * labelRes and colorRes are resource ids; ratio is this slice's share.
+ * month (1 to 12) and day (of the month) place the slice in time; ratio is this slice's share.
  */
 public class ChartSlice {
-    public int labelRes;
-    public int colorRes;
+    public int month;
+    public int day;
 
     /**
      * 该项所占比

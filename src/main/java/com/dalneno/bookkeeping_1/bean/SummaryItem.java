@@ -3,11 +3,11 @@ package com.dalneno.bookkeeping_1.bean;
 import com.dalneno.bookkeeping_1.util.AmountUtils;
 
 /**
- * Income and expense for one month; both stay 0 until set.
+ * Income and expense for one day of a month; both stay 0 until set.
  */
 public class SummaryItem {
 
-    public int month;
+    public int day;
 
     private float incomeValue;   //收入
 

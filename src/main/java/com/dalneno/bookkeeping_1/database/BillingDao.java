@@ -365,9 +365,9 @@ public class BillingDao {
         return readDailyTotals(result,type,new Comparator<ChartSlice>() {
             @Override
             public int compare(ChartSlice lhs, ChartSlice rhs) {
-                if (lhs.labelRes*31+lhs.colorRes>rhs.labelRes*31+rhs.colorRes){
+                if (lhs.month*31+lhs.day>rhs.month*31+rhs.day){
                     return -1;
-                }else if(lhs.labelRes*31+lhs.colorRes<rhs.labelRes*31+rhs.colorRes){
+                }else if(lhs.month*31+lhs.day<rhs.month*31+rhs.day){
                     return 1;
                 }else{
                     return 0;
@@ -387,11 +387,11 @@ public class BillingDao {
             }else{
                 slice.ratio = result.getFloat(result.getColumnIndex("expense"));
             }
-            // labelRes takes the month and colorRes the day from the "YYYY-MM-DD" key, so a key
+            // month and day are taken from the "YYYY-MM-DD" key, so a key
             // ending "-03-17" gives 3 and 17. Rows from GROUP_BY_MONTH_AND_TYPE parse the same
             // way, because that query also names its key m and its day part is always "01".
-            slice.labelRes = Integer.valueOf(result.getString(result.getColumnIndex("m")).substring(5,7));
-            slice.colorRes = Integer.valueOf(result.getString(result.getColumnIndex("m")).substring(8,10));
+            slice.month = Integer.valueOf(result.getString(result.getColumnIndex("m")).substring(5,7));
+            slice.day = Integer.valueOf(result.getString(result.getColumnIndex("m")).substring(8,10));
 
             list.add(slice);
         }
@@ -431,9 +431,9 @@ public class BillingDao {
         return readDayTotals(result,new Comparator<SummaryItem>(){
             @Override
             public int compare(SummaryItem lhs, SummaryItem rhs) {
-                if(lhs.month>rhs.month){
+                if(lhs.day>rhs.day){
                     return -1;
-                }else if(lhs.month<rhs.month){
+                }else if(lhs.day<rhs.day){
                     return 1;
                 }else {
                     return 0;
@@ -449,9 +449,9 @@ public class BillingDao {
             SummaryItem totalItem = new SummaryItem();
             totalItem.setIncome(result.getFloat(result.getColumnIndex("income")));
             totalItem.setExpense(result.getFloat(result.getColumnIndex("expense")));
-            // month is filled with the day of the month taken from the "day" key, and the
-            // comparator sorts on it in descending order.
-            totalItem.month = Integer.valueOf(result.getString(result.getColumnIndex("day")).substring(8,10));
+            // day is the day of the month taken from the "day" key, and the comparator sorts
+            // on it in descending order.
+            totalItem.day = Integer.valueOf(result.getString(result.getColumnIndex("day")).substring(8,10));
             list.add(totalItem);
         }
 
@@ -468,7 +468,7 @@ public class BillingDao {
             long e = end / 1000;
             result = db.query(GROUP_BY_MONTH_AND_TYPE,new String[]{s+"",e+"",type.ordinal()+""});
             // Per-type monthly totals reuse the daily parser because the key alias m matches. Each
-            // slice gets its month in labelRes and 1 in colorRes.
+            // slice gets its month and day 1.
             return parseDailyTotals(result,type);
         } catch (Exception e) {
             e.printStackTrace();

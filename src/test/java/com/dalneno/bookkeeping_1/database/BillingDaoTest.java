@@ -68,8 +68,8 @@ public class BillingDaoTest extends AppTest {
 
         List<SummaryItem> days = dao.queryDayTotals(march, april);
         assertEquals(2, days.size());
-        assertEquals("6:100/50", days.get(0).month + ":" + days.get(0).getIncomeText() + "/" + days.get(0).getExpenseText());
-        assertEquals("5:0/30", days.get(1).month + ":" + days.get(1).getIncomeText() + "/" + days.get(1).getExpenseText());
+        assertEquals("6:100/50", days.get(0).day + ":" + days.get(0).getIncomeText() + "/" + days.get(0).getExpenseText());
+        assertEquals("5:0/30", days.get(1).day + ":" + days.get(1).getIncomeText() + "/" + days.get(1).getExpenseText());
 
         List<TotalItem> months = dao.queryMonthlyTotals(year, nextYear);
         assertEquals(5, months.get(0).index);
@@ -150,7 +150,7 @@ public class BillingDaoTest extends AppTest {
     }
 
     public static void assertSlice(ChartSlice slice, int month, int day, float amount) {
-        assertEquals(month + "/" + day + " " + amount, slice.labelRes + "/" + slice.colorRes + " " + slice.ratio);
+        assertEquals(month + "/" + day + " " + amount, slice.month + "/" + slice.day + " " + slice.ratio);
     }
 
     private static void assertRange(BillingDateRange range, String title, long start, long end) {

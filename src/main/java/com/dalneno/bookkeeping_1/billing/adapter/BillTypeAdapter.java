@@ -62,10 +62,10 @@ public class BillTypeAdapter extends RecyclerView.Adapter<BillTypeAdapter.BillTy
   public void onBindViewHolder(final BillTypeViewHolder holder, int position) {
     final CategoryItem item = types.get(position);
     holder.nameText.setText(item.title);
-    // A checked item shows the sortIndex resource with the border. Others show iconRes with the
+    // A checked item shows the coloredIconRes resource with the border. Others show iconRes with the
     // border INVISIBLE, which keeps its space so the layout does not shift.
     if (item.checked) {
-      holder.iconView.setImageResource(item.sortIndex);
+      holder.iconView.setImageResource(item.coloredIconRes);
       holder.selectBorder.setVisibility(View.VISIBLE);
     } else {
       holder.iconView.setImageResource(item.iconRes);

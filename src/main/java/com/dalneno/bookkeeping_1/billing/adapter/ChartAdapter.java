@@ -82,15 +82,15 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ChartViewHol
       for (int i = 0; i < this.stats.slices.size(); i ++) {
         ChartSlice slice = this.stats.slices.get(i);
         BarChart.BarEntry entry = new BarChart.BarEntry();
-        // The label depends on period: YEAR uses labelRes, MONTH uses colorRes, and WEEK joins
+        // The label depends on period: YEAR uses month, MONTH uses day, and WEEK joins
         // both with a dash, e.g. 3 and 9 give "3-9". Any other period leaves the label unset.
         if (this.stats.period == BillingStatistics.Period.YEAR) {
-          entry.label = "" + slice.labelRes;
+          entry.label = "" + slice.month;
         } else if (this.stats.period == BillingStatistics.Period.MONTH) {
-          entry.label = "" + slice.colorRes;
+          entry.label = "" + slice.day;
         }
         if (this.stats.period == BillingStatistics.Period.WEEK) {
-          entry.label = slice.labelRes + "-" + slice.colorRes;
+          entry.label = slice.month + "-" + slice.day;
         }
         entry.value = slice.ratio;
         entries.add(entry);

@@ -76,9 +76,9 @@ public class BillingStatisticsImpl implements BillingStatistics {
     }
     //Fill yearly
    private List<ChartSlice> fillYearly(List<ChartSlice> initList){
-       // Always returns 12 slices keyed by labelRes as month 1 to 12. Out-of-range rows are
+       // Always returns 12 slices keyed by month 1 to 12. Out-of-range rows are
        // dropped, and a later row for a month replaces an earlier one. Gaps get ratio 0 and
-       // colorRes 1.
+       // day 1.
        List<ChartSlice> list = new ArrayList<>();
        ChartSlice slices[] = new ChartSlice[12];
        for(int i=0;i<slices.length;i++){
@@ -86,20 +86,20 @@ public class BillingStatisticsImpl implements BillingStatistics {
        }
        for(int i=0;i<initList.size();i++){
            ChartSlice slice = initList.get(i);
-           if (slice.labelRes>12||slice.labelRes<1){
+           if (slice.month>12||slice.month<1){
                continue;
            }
-           int position = slice.labelRes-1;
+           int position = slice.month-1;
            slices[position]=new ChartSlice();
            slices[position].ratio=slice.ratio;
-           slices[position].labelRes=slice.labelRes;
-           slices[position].colorRes=slice.colorRes;
+           slices[position].month=slice.month;
+           slices[position].day=slice.day;
        }
        for(int i=0;i<slices.length;i++){
            if (slices[i]==null){
                ChartSlice slice = new ChartSlice();
-               slice.labelRes=i+1;
-               slice.colorRes=1;
+               slice.month=i+1;
+               slice.day=1;
                slice.ratio=0;
                list.add(slice);
            }else {
@@ -110,9 +110,9 @@ public class BillingStatisticsImpl implements BillingStatistics {
    }
    //Fill monthly
     private List<ChartSlice> fillMonthly(List<ChartSlice> initList){
-        // Always returns 31 slices, whatever the month's length. The slot comes from colorRes as
-        // the day. Gaps get ratio 0 and colorRes set to their day. Their labelRes is the last
-        // in-range labelRes seen, or 1 if none.
+        // Always returns 31 slices, whatever the month's length. The slot comes from the
+        // day. Gaps get ratio 0 and their own day. Their month is the last
+        // in-range month seen, or 1 if none.
         List<ChartSlice> list = new ArrayList<>();
         ChartSlice slices[] = new ChartSlice[31];
         for(int i=0;i<slices.length;i++){
@@ -121,21 +121,21 @@ public class BillingStatisticsImpl implements BillingStatistics {
         int maxLabel = 1;
         for(int i=0;i<initList.size();i++){
             ChartSlice slice = initList.get(i);
-            if (slice.labelRes>31||slice.labelRes<1){
+            if (slice.month>31||slice.month<1){
                 continue;
             }
-            int position = slice.colorRes-1;
+            int position = slice.day-1;
             slices[position]=new ChartSlice();
             slices[position].ratio=slice.ratio;
-            slices[position].labelRes=slice.labelRes;
-            slices[position].colorRes=slice.colorRes;
-            maxLabel = slice.labelRes;
+            slices[position].month=slice.month;
+            slices[position].day=slice.day;
+            maxLabel = slice.month;
         }
         for(int i=0;i<slices.length;i++){
             if (slices[i]==null){
                 ChartSlice slice = new ChartSlice();
-                slice.labelRes=maxLabel;
-                slice.colorRes=i+1;
+                slice.month=maxLabel;
+                slice.day=i+1;
                 slice.ratio=0;
                 list.add(slice);
             }else {
@@ -145,8 +145,8 @@ public class BillingStatisticsImpl implements BillingStatistics {
         return list;
     }
     /**
-     * Always returns 7 slices for the consecutive days from startTime, with labelRes the month and
-     * colorRes the day of month. A day with no matching row keeps ratio 0, and the last matching
+     * Always returns 7 slices for the consecutive days from startTime, with the month and day of
+     * each day. A day with no matching row keeps ratio 0, and the last matching
      * row wins.
      */
     private List<ChartSlice> fillWeekly(List<ChartSlice> initList,long startTime){
@@ -155,16 +155,16 @@ public class BillingStatisticsImpl implements BillingStatistics {
         Calendar calendar = Calendar.getInstance();
         for (int i=0;i<slices.length;i++){
             calendar.setTime(new Date(startTime));
-            // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12 to match labelRes.
+            // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12 like ChartSlice.month.
             int month = calendar.get(Calendar.MONTH)+1;
             int day = calendar.get(Calendar.DATE);
             slices[i]=new ChartSlice();
             slices[i].ratio=0;
-            slices[i].labelRes=month;
-            slices[i].colorRes=day;
+            slices[i].month=month;
+            slices[i].day=day;
             for (int j=0;j<initList.size();j++){
                 ChartSlice slice = initList.get(j);
-                if(slice.colorRes==day&&slice.labelRes==month){
+                if(slice.day==day&&slice.month==month){
                     slices[i].ratio=slice.ratio;
                 }
             }

@@ -67,8 +67,8 @@ public class CategoryData {
 
     //获取收入category
     public List<CategoryItem> getIncomeCategories(){
-        // Builds one item per four-cell row, giving 9 income items. sortIndex receives the
-        // colored-icon cell and level receives the id cell.
+        // Builds one item per four-cell row, giving 9 income items. coloredIconRes receives
+        // the colored-icon cell and classId receives the id cell.
         List<CategoryItem> categories = new ArrayList<>();
         // Convert table rows to categoryItem list
        for(int i=0;i<incomeTable.length/stride;i++) {
@@ -76,8 +76,8 @@ public class CategoryData {
           item.title = (String)incomeTable[i*stride];
           item.iconRes = (int)incomeTable[i*stride+1];
           item.flowType = FlowType.INCOMING;
-          item.sortIndex = (int)incomeTable[i*stride+2];
-          item.level = (int)incomeTable[i*stride+3];
+          item.coloredIconRes = (int)incomeTable[i*stride+2];
+          item.classId = (int)incomeTable[i*stride+3];
           categories.add(item);
        }
         return categories;
@@ -94,8 +94,8 @@ public class CategoryData {
             item.title = (String)expenseTable[i*stride];
             item.iconRes = (int)expenseTable[i*stride+1];
             item.flowType = FlowType.EXPENSES;
-            item.sortIndex = (int)expenseTable[i*stride+2];
-            item.level = (int)expenseTable[i*stride+3];
+            item.coloredIconRes = (int)expenseTable[i*stride+2];
+            item.classId = (int)expenseTable[i*stride+3];
             categories.add(item);
         }
         return categories;

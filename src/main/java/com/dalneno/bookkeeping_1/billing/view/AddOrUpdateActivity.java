@@ -246,7 +246,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
                 // nothing. The explicit load below does the work.
                 expensesTab.select();
             }
-            // classId is matched against CategoryItem.level, which is what onConfirm stores in it.
+            // classId is matched against CategoryItem.classId, which is what onConfirm stores in it.
             loadBillingsAndSelect(type, Integer.valueOf(editingInfo.classId));
         } else {
             loadBillingsAndSelect(FlowType.EXPENSES, -1);
@@ -308,7 +308,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
         }
 
         editingInfo.itemName = selectedCategory.title;
-        editingInfo.classId = selectedCategory.level;//level赋值为classId
+        editingInfo.classId = selectedCategory.classId;
         // Stored as an ordinal and read back by FlowType.values() in setupCategoryList.
         editingInfo.type = selectedCategory.flowType.ordinal();
         editingInfo.happenTime = timestamp;
@@ -435,7 +435,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A null list is ignored. If several items share the level, all are checked and the last one
+     * A null list is ignored. If several items share the classId, all are checked and the last one
      * becomes selectedCategory.
      */
     private void markSelected(List<CategoryItem> categories, int classId) {
@@ -443,7 +443,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).level == classId) {
+            if (categories.get(i).classId == classId) {
                 categories.get(i).checked = true;
                 selectedCategory = categories.get(i);
             }

@@ -307,8 +307,7 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
                     com.haibin.calendarview.Calendar calendarDay = new com.haibin.calendarview.Calendar();
                     calendarDay.setYear(markYear);
                     calendarDay.setMonth(markMonth);
-                    // The day comes from the summary's month field.
-                    calendarDay.setDay(summaries.get(i).month);
+                    calendarDay.setDay(summaries.get(i).day);
                     calendarDay.addScheme(0xFF3EC588, summaries.get(i).getIncomeText());
                     calendarDay.addScheme(0xFFF96D6D, summaries.get(i).getExpenseText());
 
