@@ -104,8 +104,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void bindViews(View view) {
-        userAgreementView = (FrameLayout) view.findViewById(R.id.fl_user_agreement);
-        privacyPolicyView = (FrameLayout) view.findViewById(R.id.fl_privacy_policy);
+        userAgreementView = view.findViewById(R.id.fl_user_agreement);
+        privacyPolicyView = view.findViewById(R.id.fl_privacy_policy);
         userAgreementView.setOnClickListener(this);
         privacyPolicyView.setOnClickListener(this);
 

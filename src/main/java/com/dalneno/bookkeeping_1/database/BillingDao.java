@@ -257,7 +257,7 @@ public class BillingDao {
 
             BillingInfo info = new BillingInfo();
             info.id = result.getInt(result.getColumnIndex("_id")) ;
-            info.happenTime =Long.valueOf(result.getLong(result.getColumnIndex("happen_time"))*1000);
+            info.happenTime =result.getLong(result.getColumnIndex("happen_time"))*1000;
             info.classId =  result.getInt(result.getColumnIndex("item_id")) ;
             info.remark =  result.getString(result.getColumnIndex("remark")) ;
             info.itemName =  result.getString(result.getColumnIndex("item_name")) ;

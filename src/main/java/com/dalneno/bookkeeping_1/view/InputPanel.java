@@ -80,7 +80,7 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
         this.amount = amount;
         amountSet = true;
         if(expressionView != null)
-            expressionView.setText("" + AmountUtils.formatAmount(this.amount));
+            expressionView.setText(AmountUtils.formatAmount(this.amount));
     }
 
     public void setOnFinishListener(OnFinishListener listener){
@@ -94,22 +94,22 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.panel_input, this);
         shakeDistance = DensityUtils.dpToPx(getContext(), 5.0f);
 
-        key0 = (TextView) findViewById(R.id.num0);
-        key1 = (TextView) findViewById(R.id.num1);
-        key2 = (TextView) findViewById(R.id.num2);
-        key3 = (TextView) findViewById(R.id.num3);
-        key4 = (TextView) findViewById(R.id.num4);
-        key5 = (TextView) findViewById(R.id.num5);
-        key6 = (TextView) findViewById(R.id.num6);
-        key7 = (TextView) findViewById(R.id.num7);
-        key8 = (TextView) findViewById(R.id.num8);
-        key9 = (TextView) findViewById(R.id.num9);
-        negKey = (TextView) findViewById(R.id.neg);
-        plusKey = (TextView) findViewById(R.id.plus);
-        dotKey = (TextView) findViewById(R.id.dot);
-        deleteKey = (ImageView) findViewById(R.id.Del);
-        finishKey = (TextView) findViewById(R.id.finish);
-        dateView = (TextView) v.findViewById(R.id.date);
+        key0 = findViewById(R.id.num0);
+        key1 = findViewById(R.id.num1);
+        key2 = findViewById(R.id.num2);
+        key3 = findViewById(R.id.num3);
+        key4 = findViewById(R.id.num4);
+        key5 = findViewById(R.id.num5);
+        key6 = findViewById(R.id.num6);
+        key7 = findViewById(R.id.num7);
+        key8 = findViewById(R.id.num8);
+        key9 = findViewById(R.id.num9);
+        negKey = findViewById(R.id.neg);
+        plusKey = findViewById(R.id.plus);
+        dotKey = findViewById(R.id.dot);
+        deleteKey = findViewById(R.id.Del);
+        finishKey = findViewById(R.id.finish);
+        dateView = v.findViewById(R.id.date);
 
         key0.setOnClickListener(this);
         key1.setOnClickListener(this);
@@ -127,14 +127,14 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
         finishKey.setOnClickListener(this);
         dotKey.setOnClickListener(this);
 
-        remarksEdit = (EditText)findViewById(R.id.etRemarks);
+        remarksEdit = findViewById(R.id.etRemarks);
 
         dateView.setOnClickListener(this);
 
-        expressionView = (TextView) findViewById(R.id.tvExpression);
+        expressionView = findViewById(R.id.tvExpression);
 
         if(amountSet)
-            expressionView.setText("" + AmountUtils.formatAmount(amount));
+            expressionView.setText(AmountUtils.formatAmount(amount));
 
         remarksEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -344,7 +344,7 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
             }else{
                 // The result is shown but not confirmed. Pressing the finish key again takes the
                 // branch without operators and calls onConfirm.
-                expressionView.setText("" + (AmountUtils.formatAmount(cur)));
+                expressionView.setText(AmountUtils.formatAmount(cur));
                 finishKey.setText("完成");
             }
         }
@@ -388,7 +388,7 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
                     // -0.75 * md.
                     float step3 = md - md * progress ;
                     step3 = (float) (step3 * Math.sin(progress * 360 * 3 * Math.PI / 180 ));
-                    expressionView.setTranslationX((float) step3);
+                    expressionView.setTranslationX(step3);
                     expressionView.invalidate();
                 }
             });

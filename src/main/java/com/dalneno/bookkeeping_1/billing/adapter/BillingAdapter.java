@@ -131,17 +131,9 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.BillingV
       return;
     }
 
-    // classId is a string. If it does not parse, the icon falls back to category 0 and the bind
-    // still completes.
-    int iClassId = 0;
-    try {
-      iClassId = Integer.valueOf(item.classId);
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
     // Here type must be a valid FlowType ordinal, since the header and ad values 99 and 98 have
     // already returned.
-    holder.iconView.setImageResource(CategoryData.getColorRes(iClassId, FlowType.values()[item.type]));
+    holder.iconView.setImageResource(CategoryData.getColorRes(item.classId, FlowType.values()[item.type]));
     holder.nameText.setText(item.itemName);
     // Only INCOMING amounts appear unsigned in the income color. Every other flow type gets a
     // leading minus.

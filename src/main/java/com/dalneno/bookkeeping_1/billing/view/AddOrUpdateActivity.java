@@ -155,7 +155,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
         dataSource = new DefaultCategoryProvider();
         activityHelper = new ActivityHelper(this);
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
 
         // editing is fixed here from the intent. onConfirm may create editingInfo later, so
@@ -183,7 +183,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
      * 设置收入、支出tab
      */
     private void setupTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         expensesTab = tabLayout.newTab();
         expensesTab.setText(R.string.tab_expenses);
@@ -226,7 +226,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
 
         // Four columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 4, RecyclerView.VERTICAL, false);
-        categoryRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        categoryRecycler = findViewById(R.id.recyclerView);
         categoryRecycler.setLayoutManager(layoutManager);
 
         categoryAdapter = new BillTypeAdapter(getBaseContext(), categories);
@@ -247,7 +247,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
                 expensesTab.select();
             }
             // classId is matched against CategoryItem.classId, which is what onConfirm stores in it.
-            loadBillingsAndSelect(type, Integer.valueOf(editingInfo.classId));
+            loadBillingsAndSelect(type, editingInfo.classId);
         } else {
             loadBillingsAndSelect(FlowType.EXPENSES, -1);
         }
@@ -268,7 +268,7 @@ public class AddOrUpdateActivity extends BaseActivity implements View.OnClickLis
 
     //设置输入面板
     private void setupInputPanel() {
-        inputPanel = (InputPanel) findViewById(R.id.input_panel);
+        inputPanel = findViewById(R.id.input_panel);
 
         // Date precedence: the entry's own time, then the caller's default time, then now. The
         // panel is shown at once only when editing, because a category is already chosen.

@@ -73,29 +73,29 @@ public class AnnualReportActivity extends BaseActivity implements View.OnClickLi
         super.initData();
         setContentView(R.layout.activity_annual_report);
 
-        incomeAmountView = (TextView) findViewById(R.id.tvIncomeAmount);
-        expensesAmountView = (TextView) findViewById(R.id.tvExpensesAmount);
+        incomeAmountView = findViewById(R.id.tvIncomeAmount);
+        expensesAmountView = findViewById(R.id.tvExpensesAmount);
 
-        incomeTitleView = (TextView) findViewById(R.id.tvIncomeTitle);
+        incomeTitleView = findViewById(R.id.tvIncomeTitle);
         incomeTitleView.setText(R.string.title_income_year);
-        expensesTitleView = (TextView) findViewById(R.id.tvExpensesTitle);
+        expensesTitleView = findViewById(R.id.tvExpensesTitle);
         expensesTitleView.setText(R.string.title_expense_year);
 
-        remainView = (TextView) findViewById(R.id.tvRemain);
+        remainView = findViewById(R.id.tvRemain);
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
 
         setupRecycler();
         // The label and selectedYear start at the intent's year, which initViews loads first.
         selectedYear = getIntent().getIntExtra("req_param_year", 0);
 
-        dateView = (TextView) findViewById(R.id.tvDate);
+        dateView = findViewById(R.id.tvDate);
         dateView.setText(selectedYear + getString(R.string.common_text_year));
-        dateLayout = (LinearLayout) findViewById(R.id.llDate);
+        dateLayout = findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
 
-        loadStateView = (LoadStateView) findViewById(R.id.loadStateView);
+        loadStateView = findViewById(R.id.loadStateView);
 
 
     }
@@ -142,7 +142,7 @@ public class AnnualReportActivity extends BaseActivity implements View.OnClickLi
     private void setupRecycler() {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
-        reportRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        reportRecycler = findViewById(R.id.recyclerView);
 
         reportRecycler.setLayoutManager(layoutManager);
 

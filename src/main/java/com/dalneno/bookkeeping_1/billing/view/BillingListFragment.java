@@ -413,7 +413,7 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
         if(TextUtils.isEmpty(info.remark)){
             remarkText.setText("");
         }else{
-            remarkText.setText(info.remark + "");
+            remarkText.setText(info.remark);
         }
 
         detailDialog.findViewById(R.id.tvUpdate).setOnClickListener(new View.OnClickListener() {

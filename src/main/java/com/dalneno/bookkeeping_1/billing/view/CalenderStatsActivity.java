@@ -91,19 +91,19 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
     protected void initData() {
         setContentView(R.layout.activity_stats_calender);
 
-        dateText = (TextView) findViewById(R.id.tvDate);
+        dateText = findViewById(R.id.tvDate);
         long current = System.currentTimeMillis();
         dateText.setText(DateUtils.formatYearMonth(current));
 
-        dateLayout = (LinearLayout) findViewById(R.id.llDate);
+        dateLayout = findViewById(R.id.llDate);
         dateLayout.setOnClickListener(this);
 
-        listTitle = (TextView) findViewById(R.id.tvListTitle);
-        addButton = (ImageView) findViewById(R.id.ivAdd);
+        listTitle = findViewById(R.id.tvListTitle);
+        addButton = findViewById(R.id.ivAdd);
         addButton.setOnClickListener(this);
-        todayButton = (ImageView) findViewById(R.id.ivToday);
+        todayButton = findViewById(R.id.ivToday);
         todayButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
 
         initCalendar();
@@ -131,7 +131,7 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initCalendar(){
-        calendarView = (CalendarView) findViewById(R.id.calender);
+        calendarView = findViewById(R.id.calender);
         calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
@@ -192,12 +192,12 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
         ((TextView)dialog.findViewById(R.id.tvAmount)).setText(info.getAmountText());
         ((TextView)dialog.findViewById(R.id.tvDate)).setText(DateUtils.formatDate(info.happenTime));
         ((TextView)dialog.findViewById(R.id.tvClass)).setText(info.itemName + "");
-        TextView remarkView = ((TextView)dialog.findViewById(R.id.tvRemark));
+        TextView remarkView = dialog.findViewById(R.id.tvRemark);
         // A null or empty remark shows blank text.
         if(TextUtils.isEmpty(info.remark)){
             remarkView.setText("");
         }else{
-            remarkView.setText(info.remark + "");
+            remarkView.setText(info.remark);
         }
 
         dialog.findViewById(R.id.tvUpdate).setOnClickListener(new View.OnClickListener() {

@@ -48,10 +48,10 @@ public class H5Activity extends BaseActivity{
             finish();
         }
 
-        TextView titleText = (TextView) findViewById(R.id.top_pannel_title);
+        TextView titleText = findViewById(R.id.top_pannel_title);
         titleText.setText(title);
 
-        WebView webView = ((WebView) findViewById(R.id.profile_webview));
+        WebView webView = findViewById(R.id.profile_webview);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
