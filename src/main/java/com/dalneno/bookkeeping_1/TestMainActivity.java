@@ -70,7 +70,7 @@ public class TestMainActivity extends AppCompatActivity implements View.OnClickL
 
         pieChart.setDrawList(list, 32);
 
-        pieChart.setCentText("-1200", 48, 32);
+        pieChart.setCenterText("-1200", 48, 32);
 
         BarChart barChart = findViewById(R.id.barchart);
         ArrayList<BarChart.BarEntry> barlist = new ArrayList<>();

@@ -30,7 +30,7 @@ public class BarChart extends View {
     private int labelColor = Color.BLACK;
 
     private float maxValue = 0;
-    private float maxIndex = 0;
+    private int maxIndex = 0;
 
     private int labelPeriod = 1;
     String valueFormat = "￥%.1f";
@@ -164,7 +164,7 @@ public class BarChart extends View {
         if( entries == null || entries.size() == 0 ) return;
         // Integer division: 1000 px over 7 entries gives 142 px slots and leaves 6 px unused on
         // the right.
-        float ibarWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / entries.size();
+        float slotWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / entries.size();
 
         // draw axis
         paint.setColor(this.axisColor);
@@ -172,19 +172,19 @@ public class BarChart extends View {
         // The axis sits 2.5% of the content height above the label strip, so 400 px of content
         // gives a 10 px gap.
         float barMarginTop = (getHeight() - getPaddingBottom() - getPaddingTop()) * 0.025f;
-        float alixsY = getHeight() - getPaddingBottom() - labelHeight - barMarginTop;
-        canvas.drawLine(getPaddingLeft(),alixsY, getWidth() - getPaddingRight(), alixsY, paint);
+        float axisY = getHeight() - getPaddingBottom() - labelHeight - barMarginTop;
+        canvas.drawLine(getPaddingLeft(),axisY, getWidth() - getPaddingRight(), axisY, paint);
 
         //draw bar
         for(int i = 0; i < entries.size(); ++i){
             BarEntry entry = entries.get(i);
-            drawBar(canvas, entry, i, ibarWidth);
+            drawBar(canvas, entry, i, slotWidth);
         }
 
         //draw label & baseline
         for(int i = 0; i < entries.size(); ++i){
             BarEntry entry = entries.get(i);
-            drawBarAndLabel(canvas, entry, i, ibarWidth);
+            drawBarAndLabel(canvas, entry, i, slotWidth);
             onBarDrawn();
         }
     }
@@ -193,24 +193,21 @@ public class BarChart extends View {
     }
 
     //绘制柱子
-    private void drawBar(Canvas canvas, BarEntry entry, int i, float ibarWidth){
+    private void drawBar(Canvas canvas, BarEntry entry, int i, float slotWidth){
         float baseline = getHeight() - getPaddingBottom() - labelHeight;
-        float hstart = getPaddingLeft() + i * ibarWidth + ibarWidth / 2;
+        float hstart = getPaddingLeft() + i * slotWidth + slotWidth / 2;
         float barMarginTop = (getHeight() - getPaddingBottom() - getPaddingTop()) * 0.025f;
         float bottom = baseline  - barMarginTop;
-        float top = getPaddingTop();
-
-        float diffY = bottom - (bottom - top) * entry.value / maxValue;
         paint.setColor(this.axisColor);
         // Full-height track in axisColor, half a slot wide, from the top padding down to the axis.
-        canvas.drawRect(hstart - ibarWidth / 4, getPaddingTop(),  hstart + ibarWidth / 4, bottom, paint);
+        canvas.drawRect(hstart - slotWidth / 4, getPaddingTop(),  hstart + slotWidth / 4, bottom, paint);
     }
 
     //绘制底部label和金额
-    private void drawBarAndLabel(Canvas canvas, BarEntry entry, int i, float ibarWidth) {
+    private void drawBarAndLabel(Canvas canvas, BarEntry entry, int i, float slotWidth) {
 
         float baseline = getHeight() - getPaddingBottom() - labelHeight;
-        float hstart = getPaddingLeft() + i * ibarWidth + ibarWidth / 2;
+        float hstart = getPaddingLeft() + i * slotWidth + slotWidth / 2;
         float barMarginTop = (getHeight() - getPaddingBottom() - getPaddingTop()) * 0.025f;
 
         paint.setColor(labelColor);
@@ -235,7 +232,7 @@ public class BarChart extends View {
 
         paint.setColor(barColor);
 
-        canvas.drawRect(hstart - ibarWidth / 4, top,  hstart + ibarWidth / 4, bottom, paint);
+        canvas.drawRect(hstart - slotWidth / 4, top,  hstart + slotWidth / 4, bottom, paint);
         // Only the tallest bar gets its amount printed.
         if(maxIndex == i){
             paint.setTextSize(this.valueSize);

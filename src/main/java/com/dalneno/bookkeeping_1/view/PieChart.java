@@ -31,12 +31,12 @@ public class PieChart extends View {
     /**
      * 中心文本
      */
-    private String centText = "";
-    private float centTextWidth;
-    private float centTextHeight;
-    private float centTextAscent = 0f;
-    private float centTextSize = 32;
-    private int centTextColor = 0xFFF96D6D;
+    private String centerText = "";
+    private float centerTextWidth;
+    private float centerTextHeight;
+    private float centerTextAscent = 0f;
+    private float centerTextSize = 32;
+    private int centerTextColor = 0xFFF96D6D;
 
     private PieSlice remainderSlice;
     private float labelTextSize = 32;
@@ -69,19 +69,19 @@ public class PieChart extends View {
         initPaint();
     }
 
-    public void setCentText(String centText, int size, int color) {
-        this.centText = centText;
-        centTextColor = color;
-        centTextSize = DensityUtils.dip2px(getContext(), size);
-        paint.setTextSize(centTextSize);
-        centTextWidth = paint.measureText(centText);
+    public void setCenterText(String centerText, int size, int color) {
+        this.centerText = centerText;
+        centerTextColor = color;
+        centerTextSize = DensityUtils.dip2px(getContext(), size);
+        paint.setTextSize(centerTextSize);
+        centerTextWidth = paint.measureText(centerText);
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        centTextHeight = metrics.descent - metrics.ascent;
-        centTextAscent = metrics.ascent;
+        centerTextHeight = metrics.descent - metrics.ascent;
+        centerTextAscent = metrics.ascent;
     }
 
     /**
-     * textSize is used as pixels directly, unlike setCentText, which converts from dip. Each label
+     * textSize is used as pixels directly, unlike setCenterText, which converts from dip. Each label
      * is preformatted here: name "Food" with percent 0.125 gives "Food 12.50%". A null list leaves
      * the previous slices in place; a list given redraws the chart.
      */
@@ -98,7 +98,7 @@ public class PieChart extends View {
         labelTextAscent = paintMetrics.ascent;
         labelGap = labelTextSize;
         labelPadding = 10;
-        float totalSmallValue = 0;
+        float shownTotal = 0;
 
         for (int i = 0; i < list.size(); i++) {
             PieSlice slice = list.get(i);
@@ -108,12 +108,12 @@ public class PieChart extends View {
             // Only slices above minPercent are summed. Everything else becomes the remainder, e.g.
             // 0.6 + 0.3 + 0.05 + 0.03 = 0.98 leaves 0.02 for "其他".
             if (slice.percent > minPercent) {
-                totalSmallValue += slice.percent;
+                shownTotal += slice.percent;
             }
         }
 
         //对于小于一定比例的值，转换为“其他”来展示
-        float remainder = 1 - totalSmallValue;
+        float remainder = 1 - shownTotal;
         if (remainder > 0) {
             remainderSlice = new PieSlice();
             remainderSlice.color = otherColor;
@@ -213,8 +213,8 @@ public class PieChart extends View {
         canvas.drawCircle(centerX + x1, centerY + y1, radius * 0.02f, paint);
         canvas.drawLine(centerX + x1, centerY + y1, centerX + x2, centerY + y2, paint);
 
-        float labelDirecton = getLabelDirection(normalizedMidAngle);
-        canvas.drawLine(centerX + x2, centerY + y2, centerX + x2 + (slice.labelWidth + labelGap) * labelDirecton,
+        float labelDirection = getLabelDirection(normalizedMidAngle);
+        canvas.drawLine(centerX + x2, centerY + y2, centerX + x2 + (slice.labelWidth + labelGap) * labelDirection,
                 centerY + y2, paint);
 
         paint.setColor(0xFF292929);
@@ -237,11 +237,11 @@ public class PieChart extends View {
     }
 
     private void drawCenterText(Canvas canvas, int centerX, int centerY) {
-        paint.setColor(centTextColor);
-        paint.setTextSize(centTextSize);
+        paint.setColor(centerTextColor);
+        paint.setTextSize(centerTextSize);
         // Subtracting the ascent from the top edge gives the baseline, which centres the text box
         // vertically on centerY.
-        canvas.drawText(centText, centerX - (centTextWidth / 2), centerY - (centTextHeight / 2) - centTextAscent, paint);
+        canvas.drawText(centerText, centerX - (centerTextWidth / 2), centerY - (centerTextHeight / 2) - centerTextAscent, paint);
     }
 
     @Override
@@ -281,10 +281,9 @@ public class PieChart extends View {
     private float getAngle(MotionEvent event) {
         float dx = event.getX() - getWidth() / 2;
         float dy = event.getY() - getHeight() / 2;
-        float xLine = (float) Math.sqrt((dx * dx + dy * dy));
-        float hypotenuse = dy;
+        float hypotenuse = (float) Math.sqrt((dx * dx + dy * dy));
         // 角度取整
-        int alpha = (int) (Math.asin(hypotenuse / xLine) / Math.PI * 180);
+        int alpha = (int) (Math.asin(dy / hypotenuse) / Math.PI * 180);
 
         if (dx < 0) {
             alpha = 180 - alpha;

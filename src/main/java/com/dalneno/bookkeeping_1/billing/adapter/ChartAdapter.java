@@ -146,9 +146,9 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ChartViewHol
   public void bindTopHolder(final ChartViewHolder holder) {
     holder.pieChart.setDrawList(pieEntries, 20);
     if (stats.flowType == FlowType.EXPENSES) {
-      holder.pieChart.setCentText(stats.getTotalText(), 16, 0xFFF96D6D);
+      holder.pieChart.setCenterText(stats.getTotalText(), 16, 0xFFF96D6D);
     } else {
-      holder.pieChart.setCentText(stats.getTotalText(), 16, 0xFF3EC588);
+      holder.pieChart.setCenterText(stats.getTotalText(), 16, 0xFF3EC588);
     }
     holder.barChart.setValueFontSize(DensityUtils.dpToPx(context, 8));
     holder.barChart.setDrawList(barEntries, DensityUtils.dpToPx(context, 12));
