@@ -29,7 +29,6 @@ public class BaseApplication extends MultiDexApplication {
         instance = this;
         super.attachBaseContext(base);
         //最早拿到的context
-        boolean result = (Boolean) PrefsUtils.getValue(this, "sp_key_agreement" , false);
     }
 
     public static BaseApplication getInstance() {
@@ -49,8 +48,7 @@ public class BaseApplication extends MultiDexApplication {
         preInitUmeng(getApplicationContext());
 
         // With the false default, the SDKs stay uninitialised until the flag is stored as true.
-        Object objVal = PrefsUtils.getValue(this, "sp_key_agreement", false);
-        boolean result = (Boolean) objVal;
+        boolean result = (Boolean) PrefsUtils.getValue(this, "sp_key_agreement", false);
         if (result) {
             initSdks();
         }

@@ -511,7 +511,6 @@ public class BillingDao {
         while (result.moveToNext()) {
             BillingDateRange range = new BillingDateRange();
             int year =Integer.valueOf(result.getString(result.getColumnIndex("year")).substring(0,4));
-            int month = Integer.valueOf(result.getString(result.getColumnIndex("year")).substring(5,7));
             // Each row covers [start of its year, start of the next year) in millis.
             range.startTime = DateUtils.getYearStartMillis(year);
             range.endTime = DateUtils.getNextYearStartMillis(year);

@@ -32,7 +32,6 @@ import com.dalneno.bookkeeping_1.view.ConfirmDialog;
 import com.dalneno.bookkeeping_1.view.DatePickerDialog;
 import com.haibin.calendarview.CalendarView;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -295,8 +294,6 @@ public class CalenderStatsActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(startTime);
                 // Every mark takes its year and month from startTime, so the range must lie within
                 // one month.
                 final int markYear = DateUtils.getYear(startTime);
