@@ -92,7 +92,7 @@ public class TestMainActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == addButton) {
-            refresh();
+            addSampleBill();
         } else if (v == queryButton) {
             long currentTime = System.currentTimeMillis();
             // The range runs from 0 to currentTimeMillis() + 3600; a null result is logged as a
@@ -122,7 +122,7 @@ public class TestMainActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Adds a sample expense of 10 in the first category, dated now.
      */
-    public void refresh() {
+    public void addSampleBill() {
         BillingInfo info = new BillingInfo();
         info.happenTime = System.currentTimeMillis();
         info.type = FlowType.EXPENSES.ordinal();

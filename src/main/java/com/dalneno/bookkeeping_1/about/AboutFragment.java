@@ -51,7 +51,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         super.setUserVisibleHint(isVisibleToUser);
         logMessage("setUserVisibleHint:" + isVisibleToUser);
         if (isVisibleToUser) {
-            loadAd2();
+            loadAd();
         }
     }
 
@@ -82,7 +82,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      * Loads the banner at most once per view, and only when the container exists; hides the slot
      * when AdManager reports nothing to show.
      */
-    private void loadAd2() {
+    private void loadAd() {
         if (!adLoaded && adContainer != null) {
             if (AdManager.getInstance().canShow(AppConfig.bannerAdId, AdManager.AdType.BANNER)) {
                 adContainer.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         userAgreementView.setOnClickListener(this);
         privacyPolicyView.setOnClickListener(this);
 
-        // Must be set before loadAd2 below, which skips loading while this is null.
+        // Must be set before loadAd below, which skips loading while this is null.
         adContainer = view.findViewById(R.id.flAd_about);
 
         // consume long clicks on the privacy policy entry
@@ -119,7 +119,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 return true;
             }
         });
-        loadAd2();
+        loadAd();
     }
 
     @Override

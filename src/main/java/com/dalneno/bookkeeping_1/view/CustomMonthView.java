@@ -86,10 +86,9 @@ public class CustomMonthView extends MonthView {
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         mSelectedPaint.setStyle(Paint.Style.FILL);
-        int marginL = insetMargin;
         // Inset by insetMargin on every side, so neighbouring cells are two insets apart.
-        canvas.drawRoundRect( x + marginL,
-                y + marginL,
+        canvas.drawRoundRect( x + insetMargin,
+                y + insetMargin,
                 x + mItemWidth - insetMargin,
                 y + mItemHeight - insetMargin,
                 cornerRadius , cornerRadius, mSelectedPaint);
@@ -129,9 +128,8 @@ public class CustomMonthView extends MonthView {
         // Only unselected cells get the translucent fill from selectedPaint.
         if (!isSelected) {
             mSelectedPaint.setStyle(Paint.Style.FILL);
-            int marginL = insetMargin;
-            canvas.drawRoundRect( x + marginL,
-                    y + marginL,
+            canvas.drawRoundRect( x + insetMargin,
+                    y + insetMargin,
                     x + mItemWidth - insetMargin  ,
                     y + mItemHeight  - insetMargin,
                     cornerRadius , cornerRadius, selectedPaint);
@@ -140,7 +138,7 @@ public class CustomMonthView extends MonthView {
         int hstart = x + mItemWidth / 2;
         // The day number starts textGap below the cell top, the second line starts right under
         // headerHeight, and the schemes go under that.
-        float baseSelectd = y + textGap - headerAscent;
+        float dayBaseLine = y + textGap - headerAscent;
         float baseLine = y + headerHeight + textGap - lunarAscent;
         float baseScheme = y + headerHeight + textGap + lunarHeight;
 
@@ -151,16 +149,16 @@ public class CustomMonthView extends MonthView {
 
         // Selected cells use mSelectTextPaint and mSelectedLunarTextPaint and skip the branches below.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), hstart, baseSelectd, mSelectTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), hstart, dayBaseLine, mSelectTextPaint);
             canvas.drawText(calendar.getLunar(), hstart, baseLine, mSelectedLunarTextPaint);
             return ;
         }
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), hstart, baseSelectd, calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mSchemeTextPaint: this.mOtherMonthTextPaint));
+            canvas.drawText(String.valueOf(calendar.getDay()), hstart, dayBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mSchemeTextPaint: this.mOtherMonthTextPaint));
             canvas.drawText(calendar.getLunar(), hstart, baseLine, calendar.isCurrentDay() ? this.mCurDayLunarTextPaint : mSchemeLunarTextPaint);
         } else {
 
-            canvas.drawText(String.valueOf(calendar.getDay()), hstart, baseSelectd,
+            canvas.drawText(String.valueOf(calendar.getDay()), hstart, dayBaseLine,
                     calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mCurMonthTextPaint: this.mOtherMonthTextPaint));
 
             canvas.drawText(calendar.getLunar(), hstart, baseLine,

@@ -59,21 +59,21 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
     }
 
     //设置日期
-    public void setDate(long millionSecond){
+    public void setDate(long millis){
         // Normalised first, so both the isToday check and the stored dateMillis use the start of
         // the day.
-        millionSecond = DateUtils.getDayStart(millionSecond);
+        millis = DateUtils.getDayStart(millis);
         String datestr = "今天";
-        if(DateUtils.isToday(millionSecond)){
+        if(DateUtils.isToday(millis)){
             dateView.setText(datestr);
         }
-        else if(DateUtils.isSameYear(millionSecond, System.currentTimeMillis())){
-            dateView.setText(DateUtils.formatMonthDay(millionSecond));
+        else if(DateUtils.isSameYear(millis, System.currentTimeMillis())){
+            dateView.setText(DateUtils.formatMonthDay(millis));
         }
         else{
-            dateView.setText(DateUtils.formatSlashDate(millionSecond));
+            dateView.setText(DateUtils.formatSlashDate(millis));
         }
-        dateMillis = millionSecond;
+        dateMillis = millis;
     }
 
     public void setAmount(float amount){
@@ -382,13 +382,12 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float progress = (float) valueAnimator.getAnimatedValue();
                     //正弦曲线，振幅逐渐衰减
-                    float md =  shakeDistance;
                     // The amplitude falls linearly from shakeDistance to 0. Three full sine cycles
-                    // run over the 500 ms. At progress 0.25 the offset is 0.75 * md * sin(1.5π) =
-                    // -0.75 * md.
-                    float step3 = md - md * progress ;
-                    step3 = (float) (step3 * Math.sin(progress * 360 * 3 * Math.PI / 180 ));
-                    expressionView.setTranslationX(step3);
+                    // run over the 500 ms. At progress 0.25 the offset is 0.75 * shakeDistance *
+                    // sin(1.5π) = -0.75 * shakeDistance.
+                    float offset = shakeDistance - shakeDistance * progress ;
+                    offset = (float) (offset * Math.sin(progress * 360 * 3 * Math.PI / 180 ));
+                    expressionView.setTranslationX(offset);
                     expressionView.invalidate();
                 }
             });
@@ -404,8 +403,8 @@ public class InputPanel extends FrameLayout implements View.OnClickListener {
         /**
          * Called only from calculate when the expression has no operators and is within the limit.
          */
-        void onConfirm(float amount, String remarks, long dateStartMillion);
-        void onDateClick(long currDateMillion);
+        void onConfirm(float amount, String remarks, long dateStartMillis);
+        void onDateClick(long currentDateMillis);
     }
 
 }

@@ -136,9 +136,9 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
 
         // The same timestamp feeds year, month and the first load, so the label and the data
         // agree.
-        long currentMills = System.currentTimeMillis();
-        year = DateUtils.getYear(currentMills);
-        month = DateUtils.getMonth(currentMills);
+        long currentMillis = System.currentTimeMillis();
+        year = DateUtils.getYear(currentMillis);
+        month = DateUtils.getMonth(currentMillis);
 
 
 
@@ -184,8 +184,8 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
 
 
 
-        long start = DateUtils.getMonthStart(currentMills);
-        long end = DateUtils.getNextMonthStart(currentMills);
+        long start = DateUtils.getMonthStart(currentMillis);
+        long end = DateUtils.getNextMonthStart(currentMillis);
         loadData(start, end);
 
         // Three seconds after setup, the list is rebound unless the adapter reports its ad as
