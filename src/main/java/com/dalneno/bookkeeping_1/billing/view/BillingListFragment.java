@@ -108,11 +108,11 @@ public class BillingListFragment extends BaseFragment implements View.OnClickLis
         loadingDialog.dismiss();
 
 
-        int screenW = AppConfig.getScreenWidth();
-        int screenH = AppConfig.getBannerHeight();
+        int bannerWidth = AppConfig.getScreenWidth();
+        int bannerHeight = AppConfig.getBannerHeight();
 
         AdManager.getInstance().preload(AppConfig.interstitialAdId, AdManager.AdType.BANNER);
-        AdManager.getInstance().loadBannerAd(getActivity(), AppConfig.interstitialAdId, screenW, screenH, null);
+        AdManager.getInstance().loadBannerAd(getActivity(), AppConfig.interstitialAdId, bannerWidth, bannerHeight, null);
 
 
 

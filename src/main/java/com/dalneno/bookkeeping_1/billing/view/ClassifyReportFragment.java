@@ -123,11 +123,11 @@ public class ClassifyReportFragment extends BaseFragment implements View.OnClick
         EventBus.getDefault().unregister(this);
 
 
-        int screenW = AppConfig.getScreenWidth();
-        int screenH = AppConfig.getBannerHeight();
+        int bannerWidth = AppConfig.getScreenWidth();
+        int bannerHeight = AppConfig.getBannerHeight();
 
         AdManager.getInstance().preload(AppConfig.rewardAdId, AdManager.AdType.BANNER);
-        AdManager.getInstance().loadBannerAd(getActivity(), AppConfig.rewardAdId, screenW, screenH, null);
+        AdManager.getInstance().loadBannerAd(getActivity(), AppConfig.rewardAdId, bannerWidth, bannerHeight, null);
     }
 
     @Override
